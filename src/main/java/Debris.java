@@ -1,0 +1,16 @@
+final class Debris
+{
+
+  int x;
+  int y;
+  int speed;
+
+  final CobraStrikeForce_S3 game;
+  public Debris( CobraStrikeForce_S3 game)
+  {
+	  this.game=game;
+	  this.y=-24;
+      x = (Math.abs(game.random.nextInt() % (game.screenWidth/2))) + (game.screenWidth/2) + 10;
+      speed = Math.abs(game.random.nextInt() % 3)+2;
+  }
+}

@@ -1,0 +1,3 @@
+public final class LookupTable {
+    public static int[] table;
+}
