@@ -21,7 +21,7 @@ final class Barrier {
 	 this.size=16; 
 	 this.baseX=360+index*190;  
 	 this.sway=0;
-	 this.baseY=game.screenHeight-25;
+	 this.baseY=game.height-25;
   }
 
   // i selects one of three stacked hit boxes; the target is always tested with a height of 2

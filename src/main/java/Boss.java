@@ -45,7 +45,7 @@ final class Boss
 		{
 		case 1:
 		{
-			if(game.tick % 15 == 0 && game.random.nextInt() % 2 == 0)
+			if(game.frame % 15 == 0 && game.random.nextInt() % 2 == 0)
 				{
 					for (int i = 0; i < game.units.length; i++)
 					{
@@ -79,7 +79,7 @@ final class Boss
 		break;
 		case 2:
 		{
-			if(game.tick % 6 == 0 && game.random.nextInt() % 2 == 0)
+			if(game.frame % 6 == 0 && game.random.nextInt() % 2 == 0)
 			{
 				for (int i = 0; i < game.units.length; i++)
 				{
@@ -95,7 +95,7 @@ final class Boss
 		break;
 		case 3:
 		{
-			if(game.tick % 15 == 0 && game.random.nextInt() % 2 == 0)
+			if(game.frame % 15 == 0 && game.random.nextInt() % 2 == 0)
 			{
 				for (int i = 0; i < game.units.length; i++)
 				{
@@ -171,7 +171,7 @@ final class Boss
 		switch(type)
 		{
 		case 1:
-			if(posX > game.screenWidth)
+			if(posX > game.width)
 				reversing = true;
 		if(!reversing)
 			posX+=5;
@@ -194,7 +194,7 @@ final class Boss
 			posY+=5;
 		break;
 		case 3:
-			if(posX > game.screenWidth)
+			if(posX > game.width)
 				reversing = true;
 		if(!reversing)
 			posX+=5;

@@ -13,35 +13,35 @@ final class BossSpawnTask
 
   public final void run()
   {
-    if (owner.game.level == 1) 
+    if (owner.game.bossType == 1) 
     {
-    	if(owner.game.config.maxHeight>=250){
-    		owner.game.config.maxHeight=500;
+    	if(owner.game.chopper.maxHeight>=250){
+    		owner.game.chopper.maxHeight=500;
     	}
     	else
-    		owner.game.config.maxHeight+=250;
+    		owner.game.chopper.maxHeight+=250;
       System.out.println("bossType1");
     }
 
-    else if (owner.game.level == 2)
+    else if (owner.game.bossType == 2)
     {
-    	if(owner.game.config.maxHeight>=375){
-    		owner.game.config.maxHeight=500;
+    	if(owner.game.chopper.maxHeight>=375){
+    		owner.game.chopper.maxHeight=500;
     	}
     	else
-    		owner.game.config.maxHeight+=125;
+    		owner.game.chopper.maxHeight+=125;
       System.out.println("bossType2");
     }
 
-    owner.game.canvas.active = true;
+    owner.game.canvas.scrolling = true;
 
-    owner.game.config.running = true;
+    owner.game.chopper.running = true;
 
-    owner.game.stageTimer = 0;
+    owner.game.frame = 0;
 
-    owner.game.setBossMode(false);
+    CobraStrikeForce_S3.setBossActive(owner.game, false);
 
-    owner.game.bossActive = false;
+    owner.game.bossDown = false;
     for (int i = 0; i < owner.game.lanes.length; i++)
     {
       if (owner.game.lanes[i] != null)
@@ -51,26 +51,26 @@ final class BossSpawnTask
       }
     }
 
-    for (int i = 0; i < owner.game.bullets.length; i++)
+    for (int i = 0; i < owner.game.relics.length; i++)
     {
-      if (owner.game.bullets[i] != null)
+      if (owner.game.relics[i] != null)
       {
-        owner.game.bullets[i].active = true;
+        owner.game.relics[i].active = true;
       }
     }
 
-    for (int i = 0; i < owner.game.barriers.length; i++)
+    for (int i = 0; i < owner.game.towers.length; i++)
     {
-      if (owner.game.barriers[i] != null)
+      if (owner.game.towers[i] != null)
       {
 
-        owner.game.barriers[i].alive = true;
+        owner.game.towers[i].alive = true;
       }
     }
 
-    if (owner.game.level >= 3)
+    if (owner.game.bossType >= 3)
     {
-      owner.game.gameState = 3;
+      owner.game.state = 3;
     }
 
   }

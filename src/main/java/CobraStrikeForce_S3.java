@@ -13,59 +13,59 @@ import javax.microedition.media.control.VolumeControl;
 import javax.microedition.midlet.MIDlet;
 
 public class CobraStrikeForce_S3 extends MIDlet {
-   boolean ready;
+   boolean newGame;
    private boolean invincible = false;
    private VolumeControl volumeControl;
    Boss boss;
-   int counter;
+   int menuTicks;
    int bossType;
    int bossPending;
    int lives;
    private Timer tickTimer;
    private GameTickTask tickTask;
    Display display;
-   GameScreen screen;
+   GameScreen canvas;
    ScoreLoadCanvas scoreCanvas;
    ScoreSubmitForm submitForm;
    Bullet[] relics;
    int score;
-   int[] killCounts = new int[5];
-   boolean inputLocked;
-   boolean finished;
+   int[] hits = new int[5];
+   boolean paused;
+   boolean musicPaused;
    boolean bossDown;
    boolean scrollStopped;
-   String[] names = new String[] { "A", "B", "C", "D", "E" };
-   int[] scores = new int[5];
-   String nameTag;
-   String emailTag;
-   int timeLeft;
-   int lastTime;
-   public int stepX;
-   public int stepY;
-   public int offsetZ;
-   int screenWidth;
-   int screenHeight;
-   int hitsA;
-   int hitsB;
+   String[] highScoreNames = new String[] { "A", "B", "C", "D", "E" };
+   int[] highScores = new int[5];
+   String playerName;
+   String playerEmail;
+   int loadProgress;
+   int selection;
+   public int state;
+   public int screen;
+   public int skyX1;
+   int width;
+   int height;
+   int treeX1;
+   int page;
    int frame;
-   int spawnCount;
-   int missCount;
-   int areaWidth;
-   int pauseFlag;
-   int bgTileW;
-   int bgTileW2;
+   int pageCount;
+   int sound;
+   int skyX2;
+   int resumeMusic;
+   int treeX2;
+   int treeX3;
    private int bgOffsetA;
    private int bgOffsetB;
-   int sceneHeight;
-   GameConfig config;
+   int introY;
+   GameConfig chopper;
    Debris[] debris;
    Unit[] units;
    Enemy[] enemies;
    Lane[] lanes;
    Random random;
-   PaletteFont fontLarge;
+   PaletteFont font;
    PaletteFont fontSmall;
-   Player midiPlayer;
+   Player player;
    byte volume;
    private static final int[][] fontPalettes;
    Image loadingImage;
@@ -73,7 +73,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
    Image instImage;
    Image vol0Image;
    Image vol1Image;
-   Image menuBg;
+   Image backgroundImage;
    Image menuBtn0;
    Image menuBtn1;
    Image[] playerImages;
@@ -95,7 +95,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
    Image bombs;
    Image missile1;
    Image rockets;
-   Image spark;
+   Image muzzleFlashImage;
    Image bullet;
    Image missile2;
    Image missile45;
@@ -120,52 +120,52 @@ public class CobraStrikeForce_S3 extends MIDlet {
    Image bullet1;
    Image missileR45;
    Image[] scoreDigits;
-   Image[] digits;
-   private Image treeImage;
+   Image[] counterDigits;
+   Image treeImage;
 
    public CobraStrikeForce_S3() {
-      this.ready = false;
-      this.counter = 0;
+      this.newGame = false;
+      this.menuTicks = 0;
       this.bossType = 0;
       this.bossPending = 0;
       this.lives = 5;
-      this.inputLocked = false;
-      this.finished = false;
+      this.paused = false;
+      this.musicPaused = false;
       this.bossDown = false;
       this.scrollStopped = false;
-      this.stepX = 1;
-      this.stepY = -2;
-      this.offsetZ = 0;
-      this.screenWidth = 360;
-      this.screenHeight = 360;
-      this.hitsA = 0;
-      this.hitsB = 0;
+      this.state = 1;
+      this.screen = -2;
+      this.skyX1 = 0;
+      this.width = 360;
+      this.height = 360;
+      this.treeX1 = 0;
+      this.page = 0;
       this.frame = 0;
-      this.spawnCount = 0;
-      this.missCount = 0;
-      this.areaWidth = 360;
-      this.pauseFlag = 0;
-      this.bgTileW = 244;
-      this.bgTileW2 = 488;
+      this.pageCount = 0;
+      this.sound = 0;
+      this.skyX2 = 360;
+      this.resumeMusic = 0;
+      this.treeX2 = 244;
+      this.treeX3 = 488;
       this.bgOffsetA = 0;
       this.bgOffsetB = 360;
-      this.sceneHeight = 360;
+      this.introY = 360;
       this.random = new Random();
       this.volume = ((byte)1);
       this.cannons = new Image[5];
       this.smokes = new Image[5];
       this.scoreDigits = new Image[10];
-      this.digits = new Image[10];
+      this.counterDigits = new Image[10];
       this.score = 0;
       this.scoreCanvas = new ScoreLoadCanvas(this);
 
       try {
          InputStream midiStream = this.getClass().getResourceAsStream("/Cobra.mid");
          this.bullet1 = ImageLoader.loadImage("/bullet1.png");
-         this.midiPlayer = Manager.createPlayer(midiStream, "audio/midi");
-         this.midiPlayer.prefetch();
-         this.midiPlayer.realize();
-         this.midiPlayer.setLoopCount(-1);
+         this.player = Manager.createPlayer(midiStream, "audio/midi");
+         this.player.prefetch();
+         this.player.realize();
+         this.player.setLoopCount(-1);
          this.boss1 = ImageLoader.loadImage("/New/ARMY/boss1.png");
          this.boss2 = ImageLoader.loadImage("/New/ARMY/boss2.png");
          this.boss3 = ImageLoader.loadImage("/New/ARMY/boss3.png");
@@ -174,7 +174,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
          this.instImage = ImageLoader.loadImage("/inst.png");
          this.vol0Image = ImageLoader.loadImage("/vol0.png");
          this.vol1Image = ImageLoader.loadImage("/vol1.png");
-         this.menuBg = ImageLoader.loadImage("/Menu/menubg.png");
+         this.backgroundImage = ImageLoader.loadImage("/Menu/menubg.png");
          ImageLoader.loadImage("/Menu/btn_over.png");
          this.menuBtn0 = ImageLoader.loadImage("/Menu/menu_btn0.png");
          this.menuBtn1 = ImageLoader.loadImage("/Menu/menu_btn1.png");
@@ -216,7 +216,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
          i = 0;
 
          while(i < 10) {
-            this.digits[i] = ImageLoader.loadImage("/text/" + i + ".png");
+            this.counterDigits[i] = ImageLoader.loadImage("/text/" + i + ".png");
             ++i;
          }
 
@@ -235,7 +235,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
          this.missile2 = ImageLoader.loadImage("/missile2.png");
          this.missile45 = ImageLoader.loadImage("/missile45.png");
          this.rockets = ImageLoader.loadImage("/rockets.png");
-         this.spark = ImageLoader.loadImage("/spark.png");
+         this.muzzleFlashImage = ImageLoader.loadImage("/spark.png");
          this.tower1 = ImageLoader.loadImage("/New/Tower1.png");
          this.tower2 = ImageLoader.loadImage("/New/Tower2.png");
          this.tower3 = ImageLoader.loadImage("/New/Tower3.png");
@@ -276,13 +276,13 @@ public class CobraStrikeForce_S3 extends MIDlet {
       }
 
       try {
-         this.fontLarge = PaletteFont.load("/text_N60.fnt", fontPalettes);
+         this.font = PaletteFont.load("/text_N60.fnt", fontPalettes);
          this.fontSmall = PaletteFont.load("/n.fnt", fontPalettes);
       } catch (IOException e) {
          e.printStackTrace();
       }
 
-      this.config = new GameConfig(this);
+      this.chopper = new GameConfig(this);
       this.debris = new Debris[4];
       this.units = new Unit[100];
       this.enemies = new Enemy[25];
@@ -309,18 +309,18 @@ public class CobraStrikeForce_S3 extends MIDlet {
       ScoreSubmitForm.loadGame();
       if (ScoreSubmitForm.gameData != null && !ScoreSubmitForm.gameData.equals("")) {
          try {
-            this.names[0] = ScoreSubmitForm.gameData.substring(0, ScoreSubmitForm.gameData.indexOf(64));
-            this.scores[0] = Integer.parseInt(ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(64) + 1, ScoreSubmitForm.gameData.indexOf(47)));
-            this.names[1] = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(47) + 1, ScoreSubmitForm.gameData.indexOf(42));
-            this.scores[1] = Integer.parseInt(ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(42) + 1, ScoreSubmitForm.gameData.indexOf(126)));
-            this.names[2] = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(126) + 1, ScoreSubmitForm.gameData.indexOf(94));
-            this.scores[2] = Integer.parseInt(ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(94) + 1, ScoreSubmitForm.gameData.indexOf(40)));
-            this.names[3] = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(40) + 1, ScoreSubmitForm.gameData.indexOf(41));
-            this.scores[3] = Integer.parseInt(ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(41) + 1, ScoreSubmitForm.gameData.indexOf(33)));
-            this.names[4] = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(33) + 1, ScoreSubmitForm.gameData.indexOf(35));
-            this.scores[4] = Integer.parseInt(ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(35) + 1, ScoreSubmitForm.gameData.indexOf(37)));
-            this.nameTag = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(37) + 1, ScoreSubmitForm.gameData.indexOf(38));
-            this.emailTag = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(38) + 1, ScoreSubmitForm.gameData.indexOf(36));
+            this.highScoreNames[0] = ScoreSubmitForm.gameData.substring(0, ScoreSubmitForm.gameData.indexOf(64));
+            this.highScores[0] = Integer.parseInt(ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(64) + 1, ScoreSubmitForm.gameData.indexOf(47)));
+            this.highScoreNames[1] = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(47) + 1, ScoreSubmitForm.gameData.indexOf(42));
+            this.highScores[1] = Integer.parseInt(ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(42) + 1, ScoreSubmitForm.gameData.indexOf(126)));
+            this.highScoreNames[2] = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(126) + 1, ScoreSubmitForm.gameData.indexOf(94));
+            this.highScores[2] = Integer.parseInt(ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(94) + 1, ScoreSubmitForm.gameData.indexOf(40)));
+            this.highScoreNames[3] = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(40) + 1, ScoreSubmitForm.gameData.indexOf(41));
+            this.highScores[3] = Integer.parseInt(ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(41) + 1, ScoreSubmitForm.gameData.indexOf(33)));
+            this.highScoreNames[4] = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(33) + 1, ScoreSubmitForm.gameData.indexOf(35));
+            this.highScores[4] = Integer.parseInt(ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(35) + 1, ScoreSubmitForm.gameData.indexOf(37)));
+            this.playerName = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(37) + 1, ScoreSubmitForm.gameData.indexOf(38));
+            this.playerEmail = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(38) + 1, ScoreSubmitForm.gameData.indexOf(36));
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -330,8 +330,8 @@ public class CobraStrikeForce_S3 extends MIDlet {
 
       try {
          this.display = Display.getDisplay(this);
-         this.screen = new GameScreen(this);
-         this.display.setCurrent(this.screen);
+         this.canvas = new GameScreen(this);
+         this.display.setCurrent(this.canvas);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -346,17 +346,17 @@ public class CobraStrikeForce_S3 extends MIDlet {
    public void destroyApp(boolean unconditional) {
    }
 
-   public final void showScore(boolean win) {
+   public final void setSubmitScore(boolean win) {
       this.submitForm = new ScoreSubmitForm(win, this.score, this);
       System.out.println("score=" + this.score);
    }
 
-   public final void exit() {
+   public final void exitGame() {
       this.destroyApp(true);
       this.notifyDestroyed();
    }
 
-   public static boolean collides(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
+   public static boolean intersects(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
       boolean hit = false;
       if (Math.abs(x1 - x2) <= w1 + w2 && Math.abs(y1 - y2) <= h1 + h2) {
          hit = true;
@@ -404,26 +404,26 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      gg.drawImage(deb.game.rocketsP, deb.x, deb.y, 3);
                   }
 
-                  if (deb.game.config.stage > 0) {
-                     int rx = deb.game.config.gap + 3;
-                     int ry = deb.game.config.height + 3;
+                  if (deb.game.chopper.state > 0) {
+                     int rx = deb.game.chopper.gap + 3;
+                     int ry = deb.game.chopper.height + 3;
                      int rw = 9;
                      int rh = 9;
                      boolean doHit = false;
-                     if (deb.speed > 0 && collides(deb.x, deb.y + 15, 9, 9, rx, ry, rw, rh)) {
+                     if (deb.speed > 0 && intersects(deb.x, deb.y + 15, 9, 9, rx, ry, rw, rh)) {
                         doHit = true;
                      }
 
                      if (doHit) {
                         switch(deb.speed) {
                         case 2:
-                           deb.game.config.kills += 50;
+                           deb.game.chopper.bombs += 50;
                            break;
                         case 3:
-                           deb.game.config.hits += 50;
+                           deb.game.chopper.missiles += 50;
                            break;
                         case 4:
-                           deb.game.config.misses += 200;
+                           deb.game.chopper.rockets += 200;
                         }
 
                         deb.speed = -7;
@@ -432,7 +432,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
 
                   --deb.x;
                   deb.y += 2;
-                  if (deb.y > deb.game.screenHeight - 40) {
+                  if (deb.y > deb.game.height - 40) {
                      deb.speed = -1;
                   }
                }
@@ -552,11 +552,11 @@ public class CobraStrikeForce_S3 extends MIDlet {
                         if (u.game.boss.range <= 0) {
                            u.type = -1;
                            u.game.score += 20;
-                           u.game.config.running = false;
+                           u.game.chopper.running = false;
                            u.game.bossDown = true;
                            u.game.boss = null;
                            u.game.scrollStopped = false;
-                           u.game.screen.idleCounter = 0;
+                           u.game.canvas.idleCounter = 0;
                            Timer tm = new Timer();
                            tm.schedule(new BossSpawnTask(u), 4000L);
                         }
@@ -637,16 +637,16 @@ public class CobraStrikeForce_S3 extends MIDlet {
 
                         ++dz;
                      }
-                  } else if (collides(u.x, u.y, 4, 4, u.game.config.gap + 10, u.game.config.height, 9, 9)) {
-                     u.game.config.paused = true;
+                  } else if (intersects(u.x, u.y, 4, 4, u.game.chopper.gap + 10, u.game.chopper.height, 9, 9)) {
+                     u.game.chopper.paused = true;
                      if (u.type != 6 && u.type != 7 && u.type != 9) {
                         u.type = -7;
                      } else {
                         u.type = -1;
                      }
 
-                     if (!u.game.config.soundOn) {
-                        u.game.config.maxHeight -= u.health << 1;
+                     if (!u.game.chopper.soundOn) {
+                        u.game.chopper.maxHeight -= u.health << 1;
                      }
                   }
 
@@ -690,11 +690,11 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      u.y -= u.height;
                   }
 
-                  if (u.x < 0 || u.x > u.game.screenWidth) {
+                  if (u.x < 0 || u.x > u.game.width) {
                      u.type = -7;
                   }
 
-                  if (u.y > u.game.screenHeight - 20) {
+                  if (u.y > u.game.height - 20) {
                      if (u.type != 5) {
                         u.type = -1;
                      } else {
@@ -728,7 +728,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
       } else {
          dir = 1;
          startX = 0;
-         startY = this.screenHeight - 35;
+         startY = this.height - 35;
       }
 
       int count;
@@ -766,11 +766,11 @@ public class CobraStrikeForce_S3 extends MIDlet {
    }
 
    public final synchronized void spawnBoss() {
-      int dx = this.screenHeight - 40;
+      int dx = this.height - 40;
       if (this.boss == null && this.bossPending == 1) {
          this.bossPending = 0;
          System.out.println("New BOSS");
-         this.screen.scrolling = false;
+         this.canvas.scrolling = false;
 
          int idx;
          for(idx = 0; idx < this.relics.length; ++idx) {
@@ -846,11 +846,11 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      }
 
                      ++enemy.timer;
-                     if (enemy.game.config.stage > 0 && enemy.checkHit(gg, enemy.game.config.gap + 3, enemy.game.config.height + 3, 9, 9)) {
+                     if (enemy.game.chopper.state > 0 && enemy.checkHit(gg, enemy.game.chopper.gap + 3, enemy.game.chopper.height + 3, 9, 9)) {
                         enemy.type = -1;
-                        if (!enemy.game.config.soundOn) {
-                           enemy.game.config.maxHeight -= 40;
-                           enemy.game.config.paused = true;
+                        if (!enemy.game.chopper.soundOn) {
+                           enemy.game.chopper.maxHeight -= 40;
+                           enemy.game.chopper.paused = true;
                         }
                      }
                      break;
@@ -873,11 +873,11 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      }
 
                      System.out.println("cannon drawed...");
-                     if (enemy.game.config.stage > 0 && enemy.checkHit(gg, enemy.game.config.gap + 3, enemy.game.config.height + 3, 9, 9)) {
+                     if (enemy.game.chopper.state > 0 && enemy.checkHit(gg, enemy.game.chopper.gap + 3, enemy.game.chopper.height + 3, 9, 9)) {
                         enemy.type = -1;
-                        if (!enemy.game.config.soundOn) {
-                           enemy.game.config.maxHeight -= 20;
-                           enemy.game.config.paused = true;
+                        if (!enemy.game.chopper.soundOn) {
+                           enemy.game.chopper.maxHeight -= 20;
+                           enemy.game.chopper.paused = true;
                         }
                      }
                      break;
@@ -885,11 +885,11 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      gg.drawImage(enemy.game.shadow, enemy.posX, enemy.posY + 12, 3);
                   case 4:
                      gg.drawImage(enemy.game.enemyImages[enemy.type - 1], enemy.posX, enemy.posY, 3);
-                     if (enemy.game.config.stage > 0 && enemy.checkHit(gg, enemy.game.config.gap + 3, enemy.game.config.height + 3, 9, 9)) {
+                     if (enemy.game.chopper.state > 0 && enemy.checkHit(gg, enemy.game.chopper.gap + 3, enemy.game.chopper.height + 3, 9, 9)) {
                         enemy.type = -1;
-                        if (!enemy.game.config.soundOn) {
-                           enemy.game.config.maxHeight -= 20;
-                           enemy.game.config.paused = true;
+                        if (!enemy.game.chopper.soundOn) {
+                           enemy.game.chopper.maxHeight -= 20;
+                           enemy.game.chopper.paused = true;
                         }
                      }
                      break;
@@ -899,15 +899,15 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      } else {
                         gg.setClip(enemy.posX - 12, enemy.posY + 5 - 12, 24, 24);
                         gg.drawImage(enemy.game.enemyImages[enemy.type - 1], enemy.posX + 24 - (enemy.game.frame / 2 % 3) * 24, enemy.posY + 5, 3);
-                        gg.setClip(0, 0, enemy.game.screenWidth, enemy.game.screenHeight);
+                        gg.setClip(0, 0, enemy.game.width, enemy.game.height);
                      }
                   }
 
                   Enemy soli = enemy;
                   if (enemy.type >= 1 && soli.type < 5 && soli.game.frame % 60 == 0) {
                      if (soli.game.random.nextInt() % 2 == 0) {
-                        int ang = soli.game.config.gap - soli.posX;
-                        int gap = soli.game.config.height - soli.posY;
+                        int ang = soli.game.chopper.gap - soli.posX;
+                        int gap = soli.game.chopper.height - soli.posY;
                         int gap2 = Math.abs(ang) + Math.abs(gap);
 
                         for(int idxx = 0; idxx < soli.game.units.length; ++idxx) {
@@ -963,13 +963,13 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      soli2.posX = soli2.computeArc(soli2.posY, soli2.subtype);
                   }
 
-                  if (soli2.posX > soli2.game.screenWidth + 80 || soli2.posX < -80 || soli2.posY < -80 || soli2.posY > soli2.game.screenHeight + 80) {
+                  if (soli2.posX > soli2.game.width + 80 || soli2.posX < -80 || soli2.posY < -80 || soli2.posY > soli2.game.height + 80) {
                      soli2.type = -7;
                   }
                }
 
                if (enemy.type > 0 && enemy.hitCount <= 0) {
-                  ++enemy.game.killCounts[enemy.type - 1];
+                  ++enemy.game.hits[enemy.type - 1];
                   switch(enemy.type) {
                   case 1:
                      enemy.type = -1;
@@ -1006,11 +1006,11 @@ public class CobraStrikeForce_S3 extends MIDlet {
          } else {
             Boss deb = this.boss;
             Graphics gg = g;
-            if (deb.game.frame % 5 == 0 && deb.game.config.stage > 0 && deb.collidesWith(gg, deb.game.config.gap + 3, deb.game.config.height + 3)) {
+            if (deb.game.frame % 5 == 0 && deb.game.chopper.state > 0 && deb.collidesWith(gg, deb.game.chopper.gap + 3, deb.game.chopper.height + 3)) {
                deb.phase = -1;
-               if (!deb.game.config.soundOn) {
-                  deb.game.config.maxHeight -= 20;
-                  deb.game.config.paused = true;
+               if (!deb.game.chopper.soundOn) {
+                  deb.game.chopper.maxHeight -= 20;
+                  deb.game.chopper.paused = true;
                }
             }
 
@@ -1069,7 +1069,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
             Lane tt = this.lanes[idx];
             Graphics gg = g;
             int x = 360;
-            int y = tt.game.screenHeight - 33;
+            int y = tt.game.height - 33;
             gg.drawImage(tt.game.topImages[tt.lane], x + 2 * tt.progress + tt.delay, y, 36);
             Lane up = tt;
             if (tt.ready) {
@@ -1175,10 +1175,10 @@ public class CobraStrikeForce_S3 extends MIDlet {
    }
 
    public final void drawBackground(Graphics g) {
-      g.drawImage(this.treeImage, this.bgOffsetA, this.screenHeight, 36);
-      g.drawImage(this.treeImage, this.bgOffsetA + 240, this.screenHeight, 36);
-      g.drawImage(this.treeImage, this.bgOffsetB, this.screenHeight, 36);
-      g.drawImage(this.treeImage, 240 + this.bgOffsetB, this.screenHeight, 36);
+      g.drawImage(this.treeImage, this.bgOffsetA, this.height, 36);
+      g.drawImage(this.treeImage, this.bgOffsetA + 240, this.height, 36);
+      g.drawImage(this.treeImage, this.bgOffsetB, this.height, 36);
+      g.drawImage(this.treeImage, 240 + this.bgOffsetB, this.height, 36);
       if (!this.scrollStopped) {
          this.bgOffsetA -= 3;
          this.bgOffsetB -= 3;
@@ -1233,11 +1233,11 @@ public class CobraStrikeForce_S3 extends MIDlet {
       return game.volumeControl;
    }
 
-   static boolean isInvincible(CobraStrikeForce_S3 game) {
+   static boolean isBossActive(CobraStrikeForce_S3 game) {
       return game.invincible;
    }
 
-   static void setInvincible(CobraStrikeForce_S3 game, boolean invincible) {
+   static void setBossActive(CobraStrikeForce_S3 game, boolean invincible) {
       game.invincible = invincible;
    }
 

@@ -10,7 +10,7 @@ final class Debris
   {
 	  this.game=game;
 	  this.y=-24;
-      x = (Math.abs(game.random.nextInt() % (game.screenWidth/2))) + (game.screenWidth/2) + 10;
+      x = (Math.abs(game.random.nextInt() % (game.width/2))) + (game.width/2) + 10;
       speed = Math.abs(game.random.nextInt() % 3)+2;
   }
 }

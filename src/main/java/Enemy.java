@@ -72,13 +72,13 @@ final class Enemy {
     int i = 0;	
     switch (kind) {
       case 2:
-      i = -(x - this.game.screenWidth / 2
-        - 10) * (x - this.game.screenWidth / 2 - 10)
-        / 200 - 80 + this.game.screenHeight;
+      i = -(x - this.game.width / 2
+        - 10) * (x - this.game.width / 2 - 10)
+        / 200 - 80 + this.game.height;
       break;
       case 3:
-      i = (x - this.game.screenWidth / 2
-        - 10) * (x - this.game.screenWidth / 2 - 10)
+      i = (x - this.game.width / 2
+        - 10) * (x - this.game.width / 2 - 10)
         / 200 + 50;
       break;
       case 4:
@@ -86,17 +86,17 @@ final class Enemy {
         + 50;
       break;
       case 5:
-      i = -this.posY * this.posY / 100 + this.game.screenWidth;
+      i = -this.posY * this.posY / 100 + this.game.width;
       break;
       case 6:
-      i = -(this.posY - this.game.screenWidth / 2
-        - 15) * (this.posY - this.game.screenWidth / 2
+      i = -(this.posY - this.game.width / 2
+        - 15) * (this.posY - this.game.width / 2
         - 15) / 30
-        + this.game.screenWidth;
+        + this.game.width;
       break;
       case 7:
-      i = (this.posY - this.game.screenWidth / 2
-        - 15) * (this.posY - this.game.screenWidth / 2
+      i = (this.posY - this.game.width / 2
+        - 15) * (this.posY - this.game.width / 2
         - 15) / 30;
       break;
     }

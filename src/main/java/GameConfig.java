@@ -1,38 +1,38 @@
 final class GameConfig {
-  int level;
+  int lives;
   int gap;
   int height;
-  int speed;
-  int spawnTimer;
-  int combo;
+  int dx;
+  int dy;
+  int frame;
   boolean running;
   int maxHeight;
-  int stage;
-  int kills;
-  int hits;
-  int misses;
+  int state;
+  int bombs;
+  int missiles;
+  int rockets;
   boolean soundOn;
   boolean paused;
-  boolean gameOver;
+  boolean lowAltitude;
 
   final CobraStrikeForce_S3 game;
 
   public GameConfig(CobraStrikeForce_S3 game) {
     this.game = game;
     
-    this.level = 1;
-    this.combo = 0;
+    this.lives = game.lives;
+    this.frame = 0;
     this.running = true;
-    this.stage = 1;
+    this.state = 1;
     this.soundOn = true;
     this.paused = false;
-    this.gameOver = false;
+    this.lowAltitude = false;
     
     this.gap = 40;
     this.height = 120;
     this.maxHeight = 500;
-    this.kills = 0;
-    this.hits = 0;
-    this.misses = 0;
+    this.bombs = 0;
+    this.missiles = 0;
+    this.rockets = 0;
   }
 }

@@ -58,7 +58,7 @@ public final class GameScreen extends Canvas {
 	
 	public final void paint(Graphics g) {
 		if (this.game.state == 1) {
-			this.game.frozen = false;
+			this.game.scrollStopped = false;
 			
 			if (this.game.menuTicks > 500)
 			   this.game.menuTicks = 0;
@@ -80,7 +80,7 @@ public final class GameScreen extends Canvas {
 			case -1: {
 				g.setColor(0,0,0);
 				g.fillRect(0, 0, this.game.width, this.game.height);
-				g.drawImage(this.game.splashImage, this.game.width / 2, this.game.height / 2,
+				g.drawImage(this.game.introImage, this.game.width / 2, this.game.height / 2,
 						Graphics.HCENTER | Graphics.VCENTER);
 				break;
 			}
@@ -103,7 +103,7 @@ public final class GameScreen extends Canvas {
 				g.setColor(255, 255, 255);
 				g.fillRect(0, 0, this.game.width, this.game.height);
 				this.game.font.setStyle(1);
-				g.drawImage(this.game.soundPromptImage, 0, 0, 20);
+				g.drawImage(this.game.instImage, 0, 0, 20);
 				this.game.font.drawString(g, "Yes(*)", 5, 295, 20);
 				this.game.font.drawString(g, "No(#)", 330, 295, 20);				
 				break;
@@ -152,7 +152,7 @@ public final class GameScreen extends Canvas {
 				this.game.font.setStyle(1);
 				for (int i = 0; i < 5; i++)
 					this.game.font.drawString(g,
-							new StringBuffer().append(this.game.topScores[i])
+							new StringBuffer().append(this.game.highScores[i])
 									.toString(),
 							250, 140 + i * 25, 24);
 				for (int i = 0; i < 5; i++) {
@@ -195,13 +195,13 @@ public final class GameScreen extends Canvas {
 				this.game.font.drawString(g, "- PAUSE -", this.game.width / 2,
 						this.game.height / 2 - 18, 17);
 			} else {
-				this.game.gameTicks++;
+				this.game.frame++;
 				g.setClip(0, 0, this.game.width, this.game.height);
 				if (idleCounter > 1000) {
 					idleCounter = 0;
-					this.game.gameTicks = 0;
+					this.game.frame = 0;
 					if (this.game.boss == null) {
-						this.game.bossType = 1;
+						this.game.bossPending = 1;
 						CobraStrikeForce_S3.setBossActive(game,true);
 					}
 				}
@@ -209,10 +209,10 @@ public final class GameScreen extends Canvas {
 					idleCounter++;
 				g.fillRect(0, 0, this.game.width, this.game.height);
 
-				g.drawImage(this.game.skyImage1, this.game.skyX1, 0, 20);
+				g.drawImage(this.game.bg1, this.game.skyX1, 0, 20);
 
-				g.drawImage(this.game.skyImage2, this.game.skyX2, 0, 20);
-				if (! this.game.frozen) {
+				g.drawImage(this.game.bg2, this.game.skyX2, 0, 20);
+				if (! this.game.scrollStopped) {
 					 this.game.skyX1--;
 					 this.game.skyX2--;
 					if ( this.game.skyX1 <= -360)
@@ -221,16 +221,16 @@ public final class GameScreen extends Canvas {
 						this.game.skyX2 = 360;
 				}
 				if (scrollOffset % 560 < this.game.width) {
-					g.drawImage(this.game.hillImage,
+					g.drawImage(this.game.fgImage,
 							79 + scrollOffset % 560, 260, 20);
-					g.drawImage(this.game.rockImage,
+					g.drawImage(this.game.fg2,
 							361 + scrollOffset % 560, 304, 20);
 
 				}
 				if (560 + scrollOffset % 560 < this.game.width) {
-					g.drawImage(this.game.hillImage,
+					g.drawImage(this.game.fgImage,
 							639 + scrollOffset % 560, 260, 20);
-					g.drawImage(this.game.rockImage,
+					g.drawImage(this.game.fg2,
 							921 + scrollOffset % 560, 304, 20);
 
 				}
@@ -238,7 +238,7 @@ public final class GameScreen extends Canvas {
 
 				g.drawImage(this.game.treeImage, this.game.treeX2, 282, 20);
 				g.drawImage(this.game.treeImage, this.game.treeX3, 282, 20);
-				if (! this.game.frozen) {
+				if (! this.game.scrollStopped) {
 					 this.game.treeX1--;
 					 this.game.treeX2--;
 					 this.game.treeX3--;
@@ -270,19 +270,19 @@ public final class GameScreen extends Canvas {
 					Graphics gfx = g;
 					GameConfig heli = chopper;
 					
-					gfx.drawImage(heli.game.shadowImage,
-							heli.x,heli.game.height - 20,
+					gfx.drawImage(heli.game.shadow,
+							heli.gap,heli.game.height - 20,
 							3);
 				}
-				this.game.drawBarriers(g);
+				this.game.drawTowers(g);
 				this.game.drawUnits(g);
 				this.game.drawEnemies(g);				
-				this.game.drawBullets(g);
+				this.game.drawRelics(g);
 				this.game.drawDebris(g);
-				this.game.drawEffects(g);
+				this.game.drawLanes(g);
 				this.game.drawBoss(g);
-				if (this.game.flashing) {
-					if (this.game.gameTicks % 2 == 0) {
+				if (this.game.bossDown) {
+					if (this.game.frame % 2 == 0) {
 						g.setColor(255, 0, 0);
 						g.fillRect(0, 0, this.game.width,this.game.height);
 					} else {
@@ -290,82 +290,82 @@ public final class GameScreen extends Canvas {
 						g.fillRect(0, 0, this.game.width,this.game.height);
 					}
 				}
-				this.game.drawOverlay(g);
+				this.game.drawBackground(g);
 				GameConfig chopper = this.game.chopper;
 				Graphics gfx = g;
 				GameConfig heli = chopper;
 				if (chopper.state > 0) {
-					if (heli.respawning) {
+					if (heli.soundOn) {
 						heli.state++;
 						if (heli.state >= 40) {
-							heli.respawning = false;
+							heli.soundOn = false;
 							heli.state = 1;
 						}
 						// blink while respawning
 						if (heli.frame % 3 != 0) {
 							gfx.drawImage(
 									heli.game.muzzleFlashImage,
-									heli.x + 15,
-									heli.y + 3, 20);
+									heli.gap + 15,
+									heli.height + 3, 20);
 							gfx.drawImage(
-									heli.game.heliFrames[Math.abs(heli.frame % 2)],
-									heli.x, heli.y, 3);
+									heli.game.playerImages[Math.abs(heli.frame % 2)],
+									heli.gap, heli.height, 3);
 						}
 					} else {
-						if (!heli.skipFrame) {
+						if (!heli.paused) {
 							
-							if ((heli.firing)
+							if ((heli.running)
 									&& (heli.frame % 2 == 0))
 								gfx.drawImage(
 										heli.game.muzzleFlashImage,
-										heli.x + 15,
-										heli.y + 3, 20);
+										heli.gap + 15,
+										heli.height + 3, 20);
 							gfx.drawImage(
-									heli.game.heliFrames[Math.abs(heli.frame % 2)],
-									heli.x, heli.y, 3);
-							if (heli.y + 4 > heli.game.height - 60)
+									heli.game.playerImages[Math.abs(heli.frame % 2)],
+									heli.gap, heli.height, 3);
+							if (heli.height + 4 > heli.game.height - 60)
 								heli.lowAltitude = true;
-							if (heli.y + 4 < heli.game.height - 60)
+							if (heli.height + 4 < heli.game.height - 60)
 								heli.lowAltitude = false;
 						} else
-							heli.skipFrame = false;
+							heli.paused = false;
 					}
-					if (heli.health <= 0) {
+					if (heli.maxHeight <= 0) {
 						heli.state = -1;
-						heli.game.frozen = false;
+						heli.game.scrollStopped = false;
 					}
 					heli.frame++;
-					heli.x += heli.dx;
-					heli.y += heli.dy;
+					heli.gap += heli.dx;
+					heli.height += heli.dy;
 					// undo the move when it leaves the play area
-					if (heli.x > heli.game.width
-							|| heli.x < 0)
-						heli.x -= heli.dx;
-					if (heli.y > heli.game.height - 45
-							|| heli.y < 30)
-						heli.y -= heli.dy;
+					if (heli.gap > heli.game.width
+							|| heli.gap < 0)
+						heli.gap -= heli.dx;
+					if (heli.height > heli.game.height - 45
+							|| heli.height < 30)
+						heli.height -= heli.dy;
 				} else {
-					gfx.drawImage(heli.game.explosionFrames[(-heli.state - 1)],
-							heli.x, heli.y - 15,
+					gfx.drawImage(heli.game.explosions[(-heli.state - 1)],
+							heli.gap, heli.height - 15,
 							3);
 					heli.state--;
 					if (heli.state == -7) {
 						heli.lives--;
 						if (heli.lives > 0) {
 							GameConfig respawned = heli;
-							heli.x = 40;
-							respawned.y = 120;
-							respawned.health = 500;
+							heli.gap = 40;
+							respawned.height = 120;
+							respawned.maxHeight = 500;
 							respawned.frame = 0;
 							respawned.state = 1;
-							respawned.respawning = true;
+							respawned.soundOn = true;
 						} else
 							heli.game.state = 3;
 					}
 				}
 				Graphics hud = g;
 				hud.fillRect(0, 0, this.game.width, 20);
-				hud.drawImage(this.game.hudImage, 0, 0, 20);
+				hud.drawImage(this.game.scoreImage, 0, 0, 20);
 				if ( this.game.score <= 0) {
 					hud.drawImage(this.game.scoreDigits[0], 55, 20, 20);
 					hud.drawImage(this.game.scoreDigits[0], 40, 20, 20);
@@ -475,8 +475,8 @@ public final class GameScreen extends Canvas {
 					hud.drawImage(this.game.counterDigits[9], 313, 11, 20);
 				}
 				// health bar is clipped to half the remaining health
-				hud.setClip(90, 48,  this.game.chopper.health / 2, 9);
-				hud.drawImage(this.game.healthBarImage, 90, 48, 20);
+				hud.setClip(90, 48,  this.game.chopper.maxHeight / 2, 9);
+				hud.drawImage(this.game.lifeBar, 90, 48, 20);
 				if (this.game.sound == 1 && !this.game.musicPaused)
 					try {
 						this.game.player.start();
@@ -580,7 +580,7 @@ public final class GameScreen extends Canvas {
 				if (this.game.screen != -20 && this.game.screen == 29) {
 					this.game.screen = 0;
 					this.game.setSubmitScore(false);
-					this.game.submitScreen.reset();
+					this.game.submitForm.saveGame();
 					 
 				}
 				if (this.game.screen == -11) {
@@ -802,7 +802,7 @@ public final class GameScreen extends Canvas {
 			case 1:
 				this.game.newGame = true;
 				
-				this.game.frozen = false;
+				this.game.scrollStopped = false;
 				this.game.screen = 20;
 				this.game.introY=300;
 				break;
@@ -827,7 +827,7 @@ public final class GameScreen extends Canvas {
 		}
 		case 29: {
 			 this.game.setSubmitScore(true);
-		     this.game.display.setCurrent(this.game.submitScreen);
+		     this.game.display.setCurrent(this.game.submitForm);
 		  
 			break;
 		}
@@ -837,8 +837,8 @@ public final class GameScreen extends Canvas {
 		}
 
 		case 14: {
-			game.display.setCurrent(game.scorecardScreen);						  
-			this.game.scorecardScreen.load();
+			game.display.setCurrent(game.scoreCanvas);						  
+			this.game.scoreCanvas.fetchScores();
 			break;
             }
 		}
@@ -852,22 +852,22 @@ public final class GameScreen extends Canvas {
 		for (int indexuw = 0; indexuw < items.length; indexuw++) {
 			this.game.font.setStyle(2);
 			if (indexuw == this.game.selection) {
-				g.drawImage(this.game.selectedButtonImage, this.game.width / 2,
+				g.drawImage(this.game.menuBtn1, this.game.width / 2,
 						this.game.height / 6 + 55 + indexuw * 30, 3);
 				this.game.font.drawString(g, items[indexuw], this.game.width / 2,
 						this.game.height / 6 + 53 + indexuw * 30, 3);
 			} else {
 				this.game.font.setStyle(1);
-				g.drawImage(this.game.buttonImage, this.game.width / 2,
+				g.drawImage(this.game.menuBtn0, this.game.width / 2,
 						this.game.height / 6 + 55 + indexuw * 30, 3);
 				this.game.font.drawString(g, items[indexuw], this.game.width / 2,
 						this.game.height / 6 + 53 + indexuw * 30, 3);
 			}			
 		}
 		if (items[2] == "Sound On") {
-			g.drawImage(this.game.volumeFrameImage, 250, 167, 20);
+			g.drawImage(this.game.vol0Image, 250, 167, 20);
 			g.setClip(259, 167, 5 * this.game.volume, 20);
-			g.drawImage(this.game.volumeBarImage, 259, 168, 20);
+			g.drawImage(this.game.vol1Image, 259, 168, 20);
 		}
 	}
 
@@ -906,7 +906,7 @@ public final class GameScreen extends Canvas {
 		g.fillRect(0, 0, 360, 360);
 		this.game.font.setStyle(1);
 		for (int i = 0; i < 5; i++)
-			g.drawImage(this.game.targetIcons[i], 115, 60 + i * 40, 3);
+			g.drawImage(this.game.enemyImages[i], 115, 60 + i * 40, 3);
 		this.game.font.drawString(g, "5       X  ", 170, 55, 20);
 		this.game.font.drawString(g, new StringBuffer().append(this.game.hits[0]).toString(), 270, 55, 20);
 		this.game.font.drawString(g, "4       X  ", 170, 95, 20);
@@ -931,32 +931,32 @@ public final class GameScreen extends Canvas {
 		}
 		
 		this.game.menuTicks = 0;
-		this.game.gameTicks = 0;
-		this.game.stage = 0;
-		this.game.spawner.reset = true;
-		this.game.chopper.firing = true;
-		this.game.gameTicks = 0;
+		this.game.frame = 0;
+		this.game.bossType = 0;
+		this.scrolling = true;
+		this.game.chopper.running = true;
+		this.game.frame = 0;
 		this.game.boss=null;
 		CobraStrikeForce_S3.setBossActive(game ,false);
-		this.game.flashing = false;
-		for (int i = 0; i < this.game.effects.length; i++)
-			if (this.game.effects[i] != null)
-				this.game.effects[i].finished = true;
+		this.game.bossDown = false;
+		for (int i = 0; i < this.game.lanes.length; i++)
+			if (this.game.lanes[i] != null)
+				this.game.lanes[i].ready = true;
 
-		for (int i = 0; i < this.game.barriers.length; i++)
-			if (this.game.barriers[i] != null)
-				this.game.barriers[i].removed = true;
+		for (int i = 0; i < this.game.towers.length; i++)
+			if (this.game.towers[i] != null)
+				this.game.towers[i].alive = true;
 
-		for (int i = 0; i < this.game.bullets.length; i++)
-			if (this.game.bullets[i] != null)
-				this.game.bullets[i].removed = true;
+		for (int i = 0; i < this.game.relics.length; i++)
+			if (this.game.relics[i] != null)
+				this.game.relics[i].active = true;
 
 		this.game.chopper = new GameConfig(this.game);
 		this.game.debris = new Debris[4];
 		this.game.units = new Unit[30];
 		this.game.enemies = new Enemy[25];
-		this.game.barriers = new Barrier[3];
-		this.game.bullets = new Bullet[3];
+		this.game.towers = new Barrier[3];
+		this.game.relics = new Bullet[3];
 		try {
 			this.game.player.stop();
 		} catch (Exception e) {

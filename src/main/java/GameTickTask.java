@@ -11,49 +11,49 @@ final class GameTickTask extends TimerTask
 	}
 	public final void run()
 	{
-		((Canvas)(this.game.screen)).repaint();
-		GameScreen gScreen = this.game.screen;
+		((Canvas)(this.game.canvas)).repaint();
+		GameScreen gScreen = this.game.canvas;
 		if(gScreen.game.state == 2)
 		{
 			if(CobraStrikeForce_S3.isBossActive(gScreen.game))
-				gScreen.game.updateBoss();
-			if(gScreen.game.tick % 3 == 0)
+				gScreen.game.spawnBoss();
+			if(gScreen.game.frame % 3 == 0)
 			{
-				GameConfig gConfig = gScreen.game.config;
+				GameConfig gConfig = gScreen.game.chopper;
 				
-				if(gConfig.running && gConfig.stage > 0)
+				if(gConfig.running && gConfig.state > 0)
 				{
-					if(gConfig.combo >= 25)
+					if(gConfig.frame >= 25)
 					{
-						if(gConfig.kills > 0)
+						if(gConfig.bombs > 0)
 						{
-							gConfig.effects.spawn( gConfig.gap, gConfig.height + 18, 1 );
-							gConfig.kills--;
+							gConfig.game.spawnUnit( gConfig.gap, gConfig.height + 18, 1 );
+							gConfig.bombs--;
 						}
-						if(gConfig.hits > 0)
+						if(gConfig.missiles > 0)
 						{
-							gConfig.effects.spawn( gConfig.gap, gConfig.height + 18, 3 );
-							gConfig.hits--;
+							gConfig.game.spawnUnit( gConfig.gap, gConfig.height + 18, 3 );
+							gConfig.missiles--;
 						}
-						gConfig.combo = 0;
+						gConfig.frame = 0;
 					}
-					if(gConfig.misses > 0)
+					if(gConfig.rockets > 0)
 					{
-						gConfig.effects.spawn( gConfig.gap + 25, gConfig.height + 18/2, 4 );
-						gConfig.misses--;
+						gConfig.game.spawnUnit( gConfig.gap + 25, gConfig.height + 18/2, 4 );
+						gConfig.rockets--;
 					}
 					else
-						gConfig.effects.spawn( gConfig.gap + 25, gConfig.height + 20/2, 2 );
+						gConfig.game.spawnUnit( gConfig.gap + 25, gConfig.height + 20/2, 2 );
 				}
 			}
-			if(gScreen.game.tick % 40 == 0)
+			if(gScreen.game.frame % 40 == 0)
 			{
 				if ( !CobraStrikeForce_S3.isBossActive(gScreen.game) )
-					gScreen.game.spawnEnemyWave();
+					gScreen.game.refillTowers();
 			}
-			if(gScreen.game.tick % 300 == 0)
-				gScreen.game.spawnPowerUp();
-			if(gScreen.game.tick % 20 == 0)
+			if(gScreen.game.frame % 300 == 0)
+				gScreen.game.addDebris();
+			if(gScreen.game.frame % 20 == 0)
 			{
 				if ( !CobraStrikeForce_S3.isBossActive(gScreen.game) )
 					gScreen.game.spawnEnemy();

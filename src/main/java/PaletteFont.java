@@ -88,7 +88,7 @@ public final class PaletteFont extends FontBase
 		}
 	}
 	
-	public static PaletteFont load(String filepath, int[][] palettes)
+	public static PaletteFont load(String filepath, int[][] palettes) throws IOException
 	{
 		return new PaletteFont(filepath, palettes);
 	}
@@ -145,7 +145,7 @@ public final class PaletteFont extends FontBase
 				}
 				
 				int checksumStart = start + paletteLength;
-				int off = checksumStart - 4;
+				int off = start - 4;
 				int len = paletteLength + 4;
 				byte[] buf = newImageBytes;
 
@@ -189,7 +189,7 @@ public final class PaletteFont extends FontBase
 		return Image.createImage(origImageBytes, 0, origImageBytes.length);
 	}
 	
-	public final void setPalette(int index)
+	public final void setStyle(int index)
 	{
 		if(index < palettes.length && index >= 0)
 			this.paletteIndex = index;

@@ -56,8 +56,8 @@ final class ScoreLoadCanvas
 
    catch (Exception error)
    {
-	game.gameState=1;
-	game.subState=0;
+	game.state=1;
+	game.screen=0;
      error.printStackTrace();
    }
 
@@ -108,9 +108,9 @@ final class ScoreLoadCanvas
   // From Superclass
   protected final void paint(Graphics g)
   {
-	g.setClip(0, 0, game.screenWidth, game.screenHeight);
+	g.setClip(0, 0, game.width, game.height);
     g.setColor(0, 0, 0);
-    g.fillRect(0, 0, game.screenWidth, game.screenHeight);
+    g.fillRect(0, 0, game.width, game.height);
 
     g.drawImage(game.backgroundImage, 0, 0, Graphics.TOP|Graphics.LEFT);
     g.setColor(0xCC66);
@@ -123,7 +123,7 @@ final class ScoreLoadCanvas
            70 + (i + 1) * 20,
            Graphics.TOP | Graphics.LEFT
          );
-    game.font.drawString(g,"Back(#)",game.screenWidth - 40,game.screenHeight - 40,Graphics.HCENTER | Graphics.VCENTER);
+    game.font.drawString(g,"Back(#)",game.width - 40,game.height - 40,Graphics.HCENTER | Graphics.VCENTER);
   }
 
   // From Superclass
@@ -146,8 +146,8 @@ final class ScoreLoadCanvas
           e.printStackTrace();
         }
 
-        game.gameState = 1;
-		game.subState = 0;
+        game.state = 1;
+		game.screen = 0;
 		game.display.setCurrent(game.canvas);
         break;
 

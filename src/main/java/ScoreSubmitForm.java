@@ -67,8 +67,8 @@ public final class ScoreSubmitForm
         game.playerName = nameField.getString();
         game.playerEmail=emailField.getString();
         saveGame();
-        game.gameState = 1;
-        game.subState = 0;
+        game.state = 1;
+        game.screen = 0;
         game.display.setCurrent(game.canvas);
       }
     }
@@ -85,8 +85,8 @@ public final class ScoreSubmitForm
     {
 
       saveGame();
-      game.gameState = 1;
-      game.subState = 0;
+      game.state = 1;
+      game.screen = 0;
       game.display.setCurrent(game.canvas);
     }
   }
@@ -191,8 +191,8 @@ public final class ScoreSubmitForm
       }
 
       this.removeCommand(okCommand);
-      game.gameState = 1;
-      game.subState = 0;
+      game.state = 1;
+      game.screen = 0;
       game.display.setCurrent(game.canvas);
     }
 
