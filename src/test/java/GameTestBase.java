@@ -1,9 +1,13 @@
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -28,6 +32,23 @@ abstract class GameTestBase
 		game.canvas.keyPressed(KEY_FIRE);
 		waitFor("main menu", () -> game.screen == 0);
 		return game;
+	}
+
+	/* a player that writes down what the game asks of it ("start", "stop", "setLevel 40", ...) */
+	static Player recordingPlayer(final List<String> calls)
+	{
+		final Object volume = Proxy.newProxyInstance(VolumeControl.class.getClassLoader(), new Class[] { VolumeControl.class }, (proxy, method, args) -> {
+			calls.add(method.getName() + " " + args[0]);
+			return method.getReturnType() == int.class ? 0 : null;
+		});
+		return (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] { Player.class }, (proxy, method, args) -> {
+			if (method.getName().equals("getControl"))
+				return volume;
+			calls.add(method.getName());
+			if (method.getReturnType() == long.class)
+				return Long.valueOf(0);
+			return method.getReturnType() == int.class ? Integer.valueOf(0) : null;
+		});
 	}
 
 	static void waitFor(String what, BooleanSupplier condition)
