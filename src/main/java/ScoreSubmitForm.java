@@ -84,7 +84,7 @@ public final class ScoreSubmitForm
     else if (c == cancelCommand) 
     {
 
-      saveGame();
+      if (firstSave) saveGame();
       game.state = 1;
       game.screen = 0;
       game.display.setCurrent(game.canvas);
