@@ -724,6 +724,7 @@ public final class GameScreen extends Canvas {
 						"ground troops.", "Leave no survivors!" };
 
 				 this.game.score=0;
+				 this.game.hits = new int[5];
                 this.game.screen = 20;
 				break;
 			case 1:
@@ -928,6 +929,7 @@ public final class GameScreen extends Canvas {
 		if (this.game.newGame) {
 			this.game.newGame = false;
 			 this.game.score = 0;
+			 this.game.hits = new int[5];
 		}
 		
 		this.game.menuTicks = 0;

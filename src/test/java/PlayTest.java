@@ -103,6 +103,7 @@ public class PlayTest extends GameTestBase
 		assertEquals("Continue", 2, game.state);
 
 		game.score = 7;
+		game.hits[0] = 3;
 		game.canvas.keyPressed(KEY_STAR);
 		game.canvas.keyPressed(KEY_DOWN);
 		game.canvas.keyPressed(KEY_FIRE);
@@ -110,6 +111,7 @@ public class PlayTest extends GameTestBase
 		game.canvas.keyPressed(KEY_FIRE);
 		assertEquals(2, game.state);
 		assertEquals("a fresh game", 0, game.score);
+		assertEquals("no kills of the last game", 0, game.hits[0]);
 
 		game.canvas.keyPressed(KEY_STAR);
 		game.canvas.keyPressed(KEY_DOWN);
@@ -117,8 +119,10 @@ public class PlayTest extends GameTestBase
 		assertEquals("Main Menu", 0, game.screen);
 		assertEquals(1, game.state);
 
+		game.hits[4] = 2;
 		game.canvas.keyPressed(KEY_FIRE);
 		game.canvas.keyPressed(KEY_FIRE);
+		assertEquals("Start Game counts kills anew", 0, game.hits[4]);
 		game.canvas.keyPressed(KEY_STAR);
 		game.canvas.keyPressed(KEY_UP);
 		game.canvas.keyPressed(KEY_FIRE);
