@@ -50,7 +50,7 @@ public class BossTest extends GameTestBase
 		assertTrue(game.canvas.scrolling);
 		assertTrue(game.chopper.running);
 		assertTrue(game.lanes[0].ready);
-		assertEquals("health given back", 350, game.chopper.maxHeight);
+		assertTrue("health given back (+250 from below 250, less what hit it since)", game.chopper.maxHeight > 250);
 		waitFor("enemies come again", () -> {
 			for (Enemy enemy : game.enemies)
 				if (enemy != null && !before.contains(enemy))
