@@ -40,6 +40,8 @@ public class PlayTest extends GameTestBase
 		game.canvas.keyPressed(KEY_RIGHT);
 		waitFor("moving right", () -> chopper.gap > 80);
 		game.canvas.keyReleased(KEY_RIGHT);
+		final int released = game.frame;
+		waitFor("a frame after the release", () -> game.frame > released + 1);
 		int x = chopper.gap;
 		int frame = game.frame;
 		waitFor("frames", () -> game.frame > frame + 5);
