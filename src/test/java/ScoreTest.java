@@ -59,10 +59,10 @@ public class ScoreTest extends GameTestBase
 	static CobraStrikeForce_S3 gameOverWith(int score)
 	{
 		final CobraStrikeForce_S3 game = PlayTest.startPlay();
-		game.score = score;
 		game.chopper.lives = 1;
 		game.chopper.maxHeight = 0;
 		waitFor("game over", () -> game.state == 3);
+		game.score = score;
 		game.canvas.keyPressed(KEY_FIRE);
 		assertEquals("scoreboard", 4, game.state);
 		game.canvas.keyPressed(KEY_FIRE);
