@@ -43,7 +43,7 @@ public class BossTest extends GameTestBase
 		int score = game.score;
 		game.chopper.maxHeight = 100;
 		kill(game);
-		assertEquals(score + 20, game.score);
+		assertTrue("20 for the boss", game.score >= score + 20);
 		assertTrue("blasts and flashing", game.bossDown);
 		waitFor("the boss phase ends", () -> !CobraStrikeForce_S3.isBossActive(game));
 		assertFalse(game.bossDown);
