@@ -336,14 +336,19 @@ public class CobraStrikeForce_S3 extends MIDlet {
          e.printStackTrace();
       }
 
-      this.tickTimer = new Timer();
+      if (this.tickTimer == null) {
+         this.tickTimer = new Timer();
+      }
+
       this.tickTimer.schedule(this.tickTask, 0L, 40L);
    }
 
    public void pauseApp() {
+      this.tickTask.cancel();
    }
 
    public void destroyApp(boolean unconditional) {
+      this.tickTimer.cancel();
    }
 
    public final void setSubmitScore(boolean win) {
@@ -557,8 +562,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                            u.game.boss = null;
                            u.game.scrollStopped = false;
                            u.game.canvas.idleCounter = 0;
-                           Timer tm = new Timer();
-                           tm.schedule(new BossSpawnTask(u), 4000L);
+                           u.game.tickTimer.schedule(new BossSpawnTask(u), 4000L);
                         }
                      }
 

@@ -31,6 +31,14 @@ public class StartTest extends GameTestBase
 			return ok && count(rgb, 0xffffff, 250, 167, 40, 20) == 0;
 		});
 
+		// the platform pauses the MIDlet (window iconified) and starts it again: one tick, stopped while paused
+		game.pauseApp();
+		final int ticks = game.menuTicks;
+		try { Thread.sleep(300); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		assertEquals("no ticks while paused", ticks, game.menuTicks);
+		game.startApp();
+		waitFor("ticks again", () -> game.menuTicks != ticks);
+
 		game.canvas.keyPressed(KEY_UP);
 		assertEquals("up from the first item wraps to Exit", 6, game.selection);
 		game.canvas.keyPressed(KEY_FIRE);
