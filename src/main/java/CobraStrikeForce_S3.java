@@ -162,10 +162,14 @@ public class CobraStrikeForce_S3 extends MIDlet {
       try {
          InputStream midiStream = this.getClass().getResourceAsStream("/Cobra.mid");
          this.bullet1 = ImageLoader.loadImage("/bullet1.png");
-         this.player = Manager.createPlayer(midiStream, "audio/midi");
-         this.player.prefetch();
-         this.player.realize();
-         this.player.setLoopCount(-1);
+         try {
+            this.player = Manager.createPlayer(midiStream, "audio/midi");
+            this.player.prefetch();
+            this.player.realize();
+            this.player.setLoopCount(-1);
+         } catch (MediaException e) {
+            e.printStackTrace();
+         }
          this.boss1 = ImageLoader.loadImage("/New/ARMY/boss1.png");
          this.boss2 = ImageLoader.loadImage("/New/ARMY/boss2.png");
          this.boss3 = ImageLoader.loadImage("/New/ARMY/boss3.png");
@@ -269,8 +273,6 @@ public class CobraStrikeForce_S3 extends MIDlet {
          }
 
          this.gameOverImage = ImageLoader.loadImage("/gameover.png");
-      } catch (MediaException e) {
-         e.printStackTrace();
       } catch (IOException e) {
          e.printStackTrace();
       }

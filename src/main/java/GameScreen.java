@@ -185,7 +185,7 @@ public final class GameScreen extends Canvas {
 				if (this.game.musicPaused && this.game.sound == 1)
 					try {
 						this.game.player.stop();
-					} catch (MediaException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				g.setColor(0, 0, 0);
@@ -480,7 +480,7 @@ public final class GameScreen extends Canvas {
 				if (this.game.sound == 1 && !this.game.musicPaused)
 					try {
 						this.game.player.start();
-					} catch (MediaException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 			}
@@ -785,7 +785,7 @@ public final class GameScreen extends Canvas {
 			else	
 				try {
 					this.game.player.stop();
-				} catch (MediaException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			break;
