@@ -37,6 +37,8 @@ public final class GameScreen extends Canvas {
 		} catch (MediaException e) {
 			e.printStackTrace();
 		}
+		this.game.resumeMusic = 0;
+		this.game.musicPaused = false;
 		this.game.paused = false;
 	}
 
@@ -51,6 +53,7 @@ public final class GameScreen extends Canvas {
 				} catch (MediaException e) {
 					e.printStackTrace();
 				}
+			this.game.musicPaused = true;
 			this.game.paused = true;
 		}
 	}
