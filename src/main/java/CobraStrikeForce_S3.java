@@ -1062,9 +1062,9 @@ public class CobraStrikeForce_S3 extends MIDlet {
                deb.spawnBosses();
                deb.move();
             }
-         }
 
-         this.scrollStopped = true;
+            this.scrollStopped = true;
+         }
       }
 
    }
