@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -33,7 +34,13 @@ public final class PaletteFont extends FontBase
 
 			try
 			{
-				is.read(allBytes);
+				// read to the end: available() and a single read may give less than the whole font
+				ByteArrayOutputStream allOut = new ByteArrayOutputStream(allBytesLength);
+				byte[] chunk = new byte[1024];
+				for (int n; (n = is.read(chunk)) != -1; )
+					allOut.write(chunk, 0, n);
+				allBytes = allOut.toByteArray();
+				allBytesLength = allBytes.length;
 			}
 			catch ( IOException e3 )
 			{
@@ -241,7 +248,7 @@ public final class PaletteFont extends FontBase
 				g.drawImage(this.images[paletteIndex] == null ? null : this.images[paletteIndex], x+offset+(0-this.glyphMetrics[s.charAt(i)&0x7fffffff][0]), y+(0-(this.glyphMetrics[s.charAt(i)&0x7fffffff][2]*this.glyphHeight)), Graphics.LEFT | Graphics.TOP);
 				offset += this.glyphMetrics[s.charAt(i)&0x7fffffff][1]+letterspacing;
 			}
-			catch ( NullPointerException npe )
+			catch ( NullPointerException | ArrayIndexOutOfBoundsException npe )
 			{
 				System.out.println("'" + s.charAt( i ) + "'" + "(" + i + ")" + " cannot be found in the font.");
 			}
@@ -258,7 +265,7 @@ public final class PaletteFont extends FontBase
 			{
 				stringWidth += this.glyphMetrics[s.charAt(i)&0x7fffffff][1]+letterspacing;
 			}
-			catch ( NullPointerException npe )
+			catch ( NullPointerException | ArrayIndexOutOfBoundsException npe )
 			{
 				System.out.println("'" + s.charAt( i ) + "' cannot be found in the font.");
 			}
