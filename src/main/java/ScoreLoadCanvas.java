@@ -33,12 +33,13 @@ final class ScoreLoadCanvas
 
   public final void fetchScores()
   {
-   InputStream stream;
+   InputStream stream = null;
    
    try
    {
      data="";
-	 String url = "http://www.highscores.example/backend/globalhighscore1.asp?game=MissionCobraStrike&name=" + game.playerName + "&email=" + game.playerEmail;
+     count = 0;
+	 String url = "http://www.highscores.example/backend/globalhighscore1.asp?game=MissionCobraStrike&name=" + ScoreSubmitForm.urlEncode(game.playerName) + "&email=" + ScoreSubmitForm.urlEncode(game.playerEmail);
      System.out.println( "The url when getScore is" + url );
      connection = (HttpConnection) Connector.open(url);
      int ch;
@@ -65,6 +66,7 @@ final class ScoreLoadCanvas
    {
      try
      {
+       if (stream != null) stream.close();
        connection.close();
        connection = null;
        System.gc();
@@ -101,6 +103,7 @@ final class ScoreLoadCanvas
 
     catch (Exception e)
     {
+      count = 0;
       e.printStackTrace();
     } 
   }

@@ -3,6 +3,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -181,8 +182,8 @@ public final class ScoreSubmitForm
     try
     {
       String url ="http://www.highscores.example/backend/scoresubmission.asp?game=MissionCobraStrike&name="
-           + game.playerName.replace(' ','_') +"&score="+score+"&series=N60"+"&email="
-           +game.playerEmail+"&country="+null;
+           + urlEncode(game.playerName.replace(' ','_')) +"&score="+score+"&series=N60"+"&email="
+           +urlEncode(game.playerEmail)+"&country="+null;
       connection = (HttpConnection) Connector.open( url );
       connection.getResponseCode();
       while (this.size() > 0) 
@@ -204,12 +205,48 @@ public final class ScoreSubmitForm
       this.append("Connection Failed\n");
     }
 
+    finally // always close the connection
+    {
+      try
+      {
+        if (connection != null) connection.close();
+        connection = null;
+      }
+      catch (IOException e)
+      {
+        e.printStackTrace();
+      }
+    }
+
     if(firstSave)
     {
       firstSave = false;
       this.saveGame();
     }
   } /* END submitOnline() */
+
+  // a typed name or email as one query value: its UTF-8 bytes, all but letters, digits and -._~ as %XX
+  static String urlEncode(String value)
+  {
+    StringBuffer encoded = new StringBuffer();
+    try
+    {
+      byte[] bytes = String.valueOf(value).getBytes("UTF-8");
+      for (int i = 0; i < bytes.length; i++)
+      {
+        char c = (char) (bytes[i] & 0xff);
+        if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-._~".indexOf(c) >= 0)
+          encoded.append(c);
+        else
+          encoded.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 15));
+      }
+    }
+    catch (UnsupportedEncodingException e)
+    {
+      e.printStackTrace();
+    }
+    return encoded.toString();
+  }
 
   static void loadGame() 
   {

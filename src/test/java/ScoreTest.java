@@ -110,12 +110,13 @@ public class ScoreTest extends GameTestBase
 		assertEquals(200, other.getResponseCode());
 
 		CobraStrikeForce_S3 game = gameOverWith(150);
-		ScoreSubmitForm form = submitForm(game, "Ann", "ann@example.org");
+		// '&' and spaces in the name stay in the name and add no query parameter
+		ScoreSubmitForm form = submitForm(game, "Ann & Co", "ann@example.org");
 		press(form, "OK");
 		shows(game, game.canvas);
 		assertEquals(0, game.screen);
 		assertEquals(150, game.highScores[0]);
-		assertEquals("Ann", game.highScoreNames[0]);
+		assertEquals("Ann & Co", game.highScoreNames[0]);
 
 		for (int i = 0; i < 4; i++)
 			game.canvas.keyPressed(KEY_DOWN);
@@ -123,7 +124,7 @@ public class ScoreTest extends GameTestBase
 		assertEquals("Global Scorecard", 14, game.screen);
 		game.canvas.keyPressed(KEY_STAR);
 		shows(game, game.scoreCanvas);
-		assertArrayEquals("each stored entry, highest first", scorecard(game, "1. Bob 300", "2. Ann 150"), scorecard(game));
+		assertArrayEquals("each stored entry, highest first", scorecard(game, "1. Bob 300", "2. Ann_&_Co 150"), scorecard(game));
 		game.scoreCanvas.keyPressed(KEY_POUND);
 		shows(game, game.canvas);
 	}
