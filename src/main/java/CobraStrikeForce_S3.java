@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class CobraStrikeForce_S3 extends MIDlet {
    boolean newGame;
-   private boolean invincible = false;
+   private boolean bossActive = false;
    private VolumeControl volumeControl;
    Boss boss;
    int menuTicks;
@@ -823,7 +823,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
             if (this.enemies[idx].type == -7) {
                this.enemies[idx] = null;
             } else {
-               if (invincible) {
+               if (bossActive) {
                   this.enemies[idx].exploded = true;
                }
 
@@ -1219,7 +1219,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
             }
 
             Bullet soli = bullet;
-            if (bullet.active && !soli.game.invincible) {
+            if (bullet.active && !soli.game.bossActive) {
                --soli.x;
             }
 
@@ -1240,11 +1240,11 @@ public class CobraStrikeForce_S3 extends MIDlet {
    }
 
    static boolean isBossActive(CobraStrikeForce_S3 game) {
-      return game.invincible;
+      return game.bossActive;
    }
 
-   static void setBossActive(CobraStrikeForce_S3 game, boolean invincible) {
-      game.invincible = invincible;
+   static void setBossActive(CobraStrikeForce_S3 game, boolean bossActive) {
+      game.bossActive = bossActive;
    }
 
    static {
