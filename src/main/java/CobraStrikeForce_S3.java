@@ -564,7 +564,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                            u.game.boss = null;
                            u.game.scrollStopped = false;
                            u.game.canvas.idleCounter = 0;
-                           u.game.tickTimer.schedule(new BossSpawnTask(u), 4000L);
+                           u.game.tickTimer.schedule(new BossDefeatedTask(u), 4000L);
                         }
                      }
 

@@ -1,12 +1,12 @@
 import java.util.TimerTask;
 
-final class BossSpawnTask
+final class BossDefeatedTask
   extends TimerTask
 {
 
   private Unit owner;
 
-  BossSpawnTask(Unit ref)
+  BossDefeatedTask(Unit ref)
   {
     owner = ref;
   }
