@@ -57,7 +57,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
    private int bgOffsetA;
    private int bgOffsetB;
    int introY;
-   GameConfig chopper;
+   Chopper chopper;
    Debris[] debris;
    Unit[] units;
    Enemy[] enemies;
@@ -284,7 +284,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
          e.printStackTrace();
       }
 
-      this.chopper = new GameConfig(this);
+      this.chopper = new Chopper(this);
       this.debris = new Debris[4];
       this.units = new Unit[100];
       this.enemies = new Enemy[25];

@@ -269,9 +269,9 @@ public final class GameScreen extends Canvas {
 				if (scrollOffset == -432000)
 					scrollOffset = 0;
 				if (this.game.chopper.lowAltitude) {
-					GameConfig chopper = this.game.chopper;
+					Chopper chopper = this.game.chopper;
 					Graphics gfx = g;
-					GameConfig heli = chopper;
+					Chopper heli = chopper;
 					
 					gfx.drawImage(heli.game.shadow,
 							heli.gap,heli.game.height - 20,
@@ -294,9 +294,9 @@ public final class GameScreen extends Canvas {
 					}
 				}
 				this.game.drawBackground(g);
-				GameConfig chopper = this.game.chopper;
+				Chopper chopper = this.game.chopper;
 				Graphics gfx = g;
-				GameConfig heli = chopper;
+				Chopper heli = chopper;
 				if (chopper.state > 0) {
 					if (heli.soundOn) {
 						heli.state++;
@@ -355,7 +355,7 @@ public final class GameScreen extends Canvas {
 					if (heli.state == -7) {
 						heli.lives--;
 						if (heli.lives > 0) {
-							GameConfig respawned = heli;
+							Chopper respawned = heli;
 							heli.gap = 40;
 							respawned.height = 120;
 							respawned.maxHeight = 500;
@@ -956,7 +956,7 @@ public final class GameScreen extends Canvas {
 			if (this.game.relics[i] != null)
 				this.game.relics[i].active = true;
 
-		this.game.chopper = new GameConfig(this.game);
+		this.game.chopper = new Chopper(this.game);
 		this.game.debris = new Debris[4];
 		this.game.units = new Unit[30];
 		this.game.enemies = new Enemy[25];

@@ -19,7 +19,7 @@ final class GameTickTask extends TimerTask
 				gScreen.game.spawnBoss();
 			if(gScreen.game.frame % 3 == 0)
 			{
-				GameConfig gConfig = gScreen.game.chopper;
+				Chopper gConfig = gScreen.game.chopper;
 				
 				if(gConfig.running && gConfig.state > 0)
 				{

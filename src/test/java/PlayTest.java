@@ -30,7 +30,7 @@ public class PlayTest extends GameTestBase
 	public void chopperFliesFiresDestroysAndTakesHits()
 	{
 		final CobraStrikeForce_S3 game = startPlay();
-		final GameConfig chopper = game.chopper;
+		final Chopper chopper = game.chopper;
 		assertEquals(5, chopper.lives);
 		// a shot while the fresh chopper blinks costs nothing
 		put(game.units, new Unit(game, chopper.gap + 10, chopper.height, 0, 0));
@@ -72,7 +72,7 @@ public class PlayTest extends GameTestBase
 	public void lostLivesRespawnThenTheLastEndsTheGame()
 	{
 		final CobraStrikeForce_S3 game = startPlay();
-		final GameConfig chopper = game.chopper;
+		final Chopper chopper = game.chopper;
 		chopper.gap = 200;
 		chopper.maxHeight = 0;
 		waitFor("respawn", () -> chopper.lives == 4 && chopper.state > 0);

@@ -1,4 +1,4 @@
-final class GameConfig {
+final class Chopper {
   int lives;
   int gap;
   int height;
@@ -17,7 +17,7 @@ final class GameConfig {
 
   final CobraStrikeForce_S3 game;
 
-  public GameConfig(CobraStrikeForce_S3 game) {
+  public Chopper(CobraStrikeForce_S3 game) {
     this.game = game;
     
     this.lives = game.lives;
