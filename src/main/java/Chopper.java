@@ -11,7 +11,7 @@ final class Chopper {
   int bombs;
   int missiles;
   int rockets;
-  boolean soundOn;
+  boolean respawning;
   boolean paused;
   boolean lowAltitude;
 
@@ -24,7 +24,7 @@ final class Chopper {
     this.frame = 0;
     this.running = true;
     this.state = 1;
-    this.soundOn = true;
+    this.respawning = true;
     this.paused = false;
     this.lowAltitude = false;
     

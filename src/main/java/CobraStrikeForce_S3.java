@@ -651,7 +651,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                         u.type = -1;
                      }
 
-                     if (!u.game.chopper.soundOn) {
+                     if (!u.game.chopper.respawning) {
                         u.game.chopper.maxHeight -= u.health << 1;
                      }
                   }
@@ -854,7 +854,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      ++enemy.timer;
                      if (enemy.game.chopper.state > 0 && enemy.checkHit(gg, enemy.game.chopper.gap + 3, enemy.game.chopper.height + 3, 9, 9)) {
                         enemy.type = -1;
-                        if (!enemy.game.chopper.soundOn) {
+                        if (!enemy.game.chopper.respawning) {
                            enemy.game.chopper.maxHeight -= 40;
                            enemy.game.chopper.paused = true;
                         }
@@ -881,7 +881,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      System.out.println("cannon drawed...");
                      if (enemy.game.chopper.state > 0 && enemy.checkHit(gg, enemy.game.chopper.gap + 3, enemy.game.chopper.height + 3, 9, 9)) {
                         enemy.type = -1;
-                        if (!enemy.game.chopper.soundOn) {
+                        if (!enemy.game.chopper.respawning) {
                            enemy.game.chopper.maxHeight -= 20;
                            enemy.game.chopper.paused = true;
                         }
@@ -893,7 +893,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      gg.drawImage(enemy.game.enemyImages[enemy.type - 1], enemy.posX, enemy.posY, 3);
                      if (enemy.game.chopper.state > 0 && enemy.checkHit(gg, enemy.game.chopper.gap + 3, enemy.game.chopper.height + 3, 9, 9)) {
                         enemy.type = -1;
-                        if (!enemy.game.chopper.soundOn) {
+                        if (!enemy.game.chopper.respawning) {
                            enemy.game.chopper.maxHeight -= 20;
                            enemy.game.chopper.paused = true;
                         }
@@ -1014,7 +1014,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
             Graphics gg = g;
             if (deb.game.frame % 5 == 0 && deb.game.chopper.state > 0 && deb.collidesWith(gg, deb.game.chopper.gap + 3, deb.game.chopper.height + 3)) {
                deb.phase = -1;
-               if (!deb.game.chopper.soundOn) {
+               if (!deb.game.chopper.respawning) {
                   deb.game.chopper.maxHeight -= 20;
                   deb.game.chopper.paused = true;
                }

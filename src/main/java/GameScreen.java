@@ -298,10 +298,10 @@ public final class GameScreen extends Canvas {
 				Graphics gfx = g;
 				Chopper heli = chopper;
 				if (chopper.state > 0) {
-					if (heli.soundOn) {
+					if (heli.respawning) {
 						heli.state++;
 						if (heli.state >= 40) {
-							heli.soundOn = false;
+							heli.respawning = false;
 							heli.state = 1;
 						}
 						// blink while respawning
@@ -361,7 +361,7 @@ public final class GameScreen extends Canvas {
 							respawned.maxHeight = 500;
 							respawned.frame = 0;
 							respawned.state = 1;
-							respawned.soundOn = true;
+							respawned.respawning = true;
 						} else
 							heli.game.state = 3;
 					}

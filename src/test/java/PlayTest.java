@@ -63,7 +63,7 @@ public class PlayTest extends GameTestBase
 		assertTrue(game.score >= 2);
 		assertTrue(game.hits[2] >= 1);
 
-		waitFor("blinking ends", () -> !chopper.soundOn);
+		waitFor("blinking ends", () -> !chopper.respawning);
 		put(game.units, new Unit(game, chopper.gap + 10, chopper.height, 0, 0));
 		waitFor("an enemy shot costs health", () -> chopper.maxHeight < 500);
 	}
@@ -78,7 +78,7 @@ public class PlayTest extends GameTestBase
 		waitFor("respawn", () -> chopper.lives == 4 && chopper.state > 0);
 		assertEquals(40, chopper.gap);
 		assertEquals(500, chopper.maxHeight);
-		assertTrue("blinking after a respawn", chopper.soundOn);
+		assertTrue("blinking after a respawn", chopper.respawning);
 		assertEquals(2, game.state);
 
 		chopper.lives = 1;
