@@ -1,7 +1,7 @@
 final class Chopper {
   int lives;
-  int gap;
-  int height;
+  int x;
+  int y;
   int dx;
   int dy;
   int frame;
@@ -28,8 +28,8 @@ final class Chopper {
     this.paused = false;
     this.lowAltitude = false;
     
-    this.gap = 40;
-    this.height = 120;
+    this.x = 40;
+    this.y = 120;
     this.maxHeight = 500;
     this.bombs = 0;
     this.missiles = 0;

@@ -412,8 +412,8 @@ public class CobraStrikeForce_S3 extends MIDlet {
                   }
 
                   if (deb.game.chopper.state > 0) {
-                     int rx = deb.game.chopper.gap + 3;
-                     int ry = deb.game.chopper.height + 3;
+                     int rx = deb.game.chopper.x + 3;
+                     int ry = deb.game.chopper.y + 3;
                      int rw = 9;
                      int rh = 9;
                      boolean doHit = false;
@@ -643,7 +643,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
 
                         ++dz;
                      }
-                  } else if (intersects(u.x, u.y, 4, 4, u.game.chopper.gap + 10, u.game.chopper.height, 9, 9)) {
+                  } else if (intersects(u.x, u.y, 4, 4, u.game.chopper.x + 10, u.game.chopper.y, 9, 9)) {
                      u.game.chopper.paused = true;
                      if (u.type != 6 && u.type != 7 && u.type != 9) {
                         u.type = -7;
@@ -852,7 +852,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      }
 
                      ++enemy.timer;
-                     if (enemy.game.chopper.state > 0 && enemy.checkHit(gg, enemy.game.chopper.gap + 3, enemy.game.chopper.height + 3, 9, 9)) {
+                     if (enemy.game.chopper.state > 0 && enemy.checkHit(gg, enemy.game.chopper.x + 3, enemy.game.chopper.y + 3, 9, 9)) {
                         enemy.type = -1;
                         if (!enemy.game.chopper.respawning) {
                            enemy.game.chopper.maxHeight -= 40;
@@ -879,7 +879,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      }
 
                      System.out.println("cannon drawed...");
-                     if (enemy.game.chopper.state > 0 && enemy.checkHit(gg, enemy.game.chopper.gap + 3, enemy.game.chopper.height + 3, 9, 9)) {
+                     if (enemy.game.chopper.state > 0 && enemy.checkHit(gg, enemy.game.chopper.x + 3, enemy.game.chopper.y + 3, 9, 9)) {
                         enemy.type = -1;
                         if (!enemy.game.chopper.respawning) {
                            enemy.game.chopper.maxHeight -= 20;
@@ -891,7 +891,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      gg.drawImage(enemy.game.shadow, enemy.posX, enemy.posY + 12, 3);
                   case 4:
                      gg.drawImage(enemy.game.enemyImages[enemy.type - 1], enemy.posX, enemy.posY, 3);
-                     if (enemy.game.chopper.state > 0 && enemy.checkHit(gg, enemy.game.chopper.gap + 3, enemy.game.chopper.height + 3, 9, 9)) {
+                     if (enemy.game.chopper.state > 0 && enemy.checkHit(gg, enemy.game.chopper.x + 3, enemy.game.chopper.y + 3, 9, 9)) {
                         enemy.type = -1;
                         if (!enemy.game.chopper.respawning) {
                            enemy.game.chopper.maxHeight -= 20;
@@ -912,8 +912,8 @@ public class CobraStrikeForce_S3 extends MIDlet {
                   Enemy soli = enemy;
                   if (enemy.type >= 1 && soli.type < 5 && soli.game.frame % 60 == 0) {
                      if (soli.game.random.nextInt() % 2 == 0) {
-                        int ang = soli.game.chopper.gap - soli.posX;
-                        int gap = soli.game.chopper.height - soli.posY;
+                        int ang = soli.game.chopper.x - soli.posX;
+                        int gap = soli.game.chopper.y - soli.posY;
                         int gap2 = Math.abs(ang) + Math.abs(gap);
 
                         for(int idxx = 0; idxx < soli.game.units.length; ++idxx) {
@@ -1012,7 +1012,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
          } else {
             Boss deb = this.boss;
             Graphics gg = g;
-            if (deb.game.frame % 5 == 0 && deb.game.chopper.state > 0 && deb.collidesWith(gg, deb.game.chopper.gap + 3, deb.game.chopper.height + 3)) {
+            if (deb.game.frame % 5 == 0 && deb.game.chopper.state > 0 && deb.collidesWith(gg, deb.game.chopper.x + 3, deb.game.chopper.y + 3)) {
                deb.phase = -1;
                if (!deb.game.chopper.respawning) {
                   deb.game.chopper.maxHeight -= 20;

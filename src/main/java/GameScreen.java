@@ -274,7 +274,7 @@ public final class GameScreen extends Canvas {
 					Chopper heli = chopper;
 					
 					gfx.drawImage(heli.game.shadow,
-							heli.gap,heli.game.height - 20,
+							heli.x,heli.game.height - 20,
 							3);
 				}
 				this.game.drawTowers(g);
@@ -308,11 +308,11 @@ public final class GameScreen extends Canvas {
 						if (heli.frame % 3 != 0) {
 							gfx.drawImage(
 									heli.game.muzzleFlashImage,
-									heli.gap + 15,
-									heli.height + 3, 20);
+									heli.x + 15,
+									heli.y + 3, 20);
 							gfx.drawImage(
 									heli.game.playerImages[Math.abs(heli.frame % 2)],
-									heli.gap, heli.height, 3);
+									heli.x, heli.y, 3);
 						}
 					} else {
 						if (!heli.paused) {
@@ -321,14 +321,14 @@ public final class GameScreen extends Canvas {
 									&& (heli.frame % 2 == 0))
 								gfx.drawImage(
 										heli.game.muzzleFlashImage,
-										heli.gap + 15,
-										heli.height + 3, 20);
+										heli.x + 15,
+										heli.y + 3, 20);
 							gfx.drawImage(
 									heli.game.playerImages[Math.abs(heli.frame % 2)],
-									heli.gap, heli.height, 3);
-							if (heli.height + 4 > heli.game.height - 60)
+									heli.x, heli.y, 3);
+							if (heli.y + 4 > heli.game.height - 60)
 								heli.lowAltitude = true;
-							if (heli.height + 4 < heli.game.height - 60)
+							if (heli.y + 4 < heli.game.height - 60)
 								heli.lowAltitude = false;
 						} else
 							heli.paused = false;
@@ -338,26 +338,26 @@ public final class GameScreen extends Canvas {
 						heli.game.scrollStopped = false;
 					}
 					heli.frame++;
-					heli.gap += heli.dx;
-					heli.height += heli.dy;
+					heli.x += heli.dx;
+					heli.y += heli.dy;
 					// undo the move when it leaves the play area
-					if (heli.gap > heli.game.width
-							|| heli.gap < 0)
-						heli.gap -= heli.dx;
-					if (heli.height > heli.game.height - 45
-							|| heli.height < 30)
-						heli.height -= heli.dy;
+					if (heli.x > heli.game.width
+							|| heli.x < 0)
+						heli.x -= heli.dx;
+					if (heli.y > heli.game.height - 45
+							|| heli.y < 30)
+						heli.y -= heli.dy;
 				} else {
 					gfx.drawImage(heli.game.explosions[(-heli.state - 1)],
-							heli.gap, heli.height - 15,
+							heli.x, heli.y - 15,
 							3);
 					heli.state--;
 					if (heli.state == -7) {
 						heli.lives--;
 						if (heli.lives > 0) {
 							Chopper respawned = heli;
-							heli.gap = 40;
-							respawned.height = 120;
+							heli.x = 40;
+							respawned.y = 120;
 							respawned.maxHeight = 500;
 							respawned.frame = 0;
 							respawned.state = 1;

@@ -27,23 +27,23 @@ final class GameTickTask extends TimerTask
 					{
 						if(gConfig.bombs > 0)
 						{
-							gConfig.game.spawnUnit( gConfig.gap, gConfig.height + 18, 1 );
+							gConfig.game.spawnUnit( gConfig.x, gConfig.y + 18, 1 );
 							gConfig.bombs--;
 						}
 						if(gConfig.missiles > 0)
 						{
-							gConfig.game.spawnUnit( gConfig.gap, gConfig.height + 18, 3 );
+							gConfig.game.spawnUnit( gConfig.x, gConfig.y + 18, 3 );
 							gConfig.missiles--;
 						}
 						gConfig.frame = 0;
 					}
 					if(gConfig.rockets > 0)
 					{
-						gConfig.game.spawnUnit( gConfig.gap + 25, gConfig.height + 18/2, 4 );
+						gConfig.game.spawnUnit( gConfig.x + 25, gConfig.y + 18/2, 4 );
 						gConfig.rockets--;
 					}
 					else
-						gConfig.game.spawnUnit( gConfig.gap + 25, gConfig.height + 20/2, 2 );
+						gConfig.game.spawnUnit( gConfig.x + 25, gConfig.y + 20/2, 2 );
 				}
 			}
 			if(gScreen.game.frame % 40 == 0)

@@ -33,22 +33,22 @@ public class PlayTest extends GameTestBase
 		final Chopper chopper = game.chopper;
 		assertEquals(5, chopper.lives);
 		// a shot while the fresh chopper blinks costs nothing
-		put(game.units, new Unit(game, chopper.gap + 10, chopper.height, 0, 0));
+		put(game.units, new Unit(game, chopper.x + 10, chopper.y, 0, 0));
 		waitFor("the shot hits", () -> chopper.paused);
 		assertEquals(500, chopper.maxHeight);
 
 		game.canvas.keyPressed(KEY_RIGHT);
-		waitFor("moving right", () -> chopper.gap > 80);
+		waitFor("moving right", () -> chopper.x > 80);
 		game.canvas.keyReleased(KEY_RIGHT);
 		final int released = game.frame;
 		waitFor("a frame after the release", () -> game.frame > released + 1);
-		int x = chopper.gap;
+		int x = chopper.x;
 		int frame = game.frame;
 		waitFor("frames", () -> game.frame > frame + 5);
-		assertEquals("stops on release", x, chopper.gap);
+		assertEquals("stops on release", x, chopper.x);
 		game.canvas.keyPressed(KEY_UP);
-		waitFor("stopped at the top of the play area", () -> chopper.height < 35 && game.frame > frame + 30);
-		assertTrue(chopper.height >= 25);
+		waitFor("stopped at the top of the play area", () -> chopper.y < 35 && game.frame > frame + 30);
+		assertTrue(chopper.y >= 25);
 		game.canvas.keyReleased(KEY_UP);
 		waitFor("auto-fire", () -> {
 			for (Unit u : game.units)
@@ -57,14 +57,14 @@ public class PlayTest extends GameTestBase
 			return false;
 		});
 
-		final Enemy truck = new Enemy(game, chopper.gap + 80, chopper.height + 8, 3, 1);
+		final Enemy truck = new Enemy(game, chopper.x + 80, chopper.y + 8, 3, 1);
 		put(game.enemies, truck);
 		waitFor("the truck is shot down", () -> truck.hitCount <= 0 && truck.type < 0);
 		assertTrue(game.score >= 2);
 		assertTrue(game.hits[2] >= 1);
 
 		waitFor("blinking ends", () -> !chopper.respawning);
-		put(game.units, new Unit(game, chopper.gap + 10, chopper.height, 0, 0));
+		put(game.units, new Unit(game, chopper.x + 10, chopper.y, 0, 0));
 		waitFor("an enemy shot costs health", () -> chopper.maxHeight < 500);
 	}
 
@@ -73,10 +73,10 @@ public class PlayTest extends GameTestBase
 	{
 		final CobraStrikeForce_S3 game = startPlay();
 		final Chopper chopper = game.chopper;
-		chopper.gap = 200;
+		chopper.x = 200;
 		chopper.maxHeight = 0;
 		waitFor("respawn", () -> chopper.lives == 4 && chopper.state > 0);
-		assertEquals(40, chopper.gap);
+		assertEquals(40, chopper.x);
 		assertEquals(500, chopper.maxHeight);
 		assertTrue("blinking after a respawn", chopper.respawning);
 		assertEquals(2, game.state);
