@@ -15,21 +15,21 @@ final class BossDefeatedTask
   {
     if (owner.game.bossType == 1) 
     {
-    	if(owner.game.chopper.maxHeight>=250){
-    		owner.game.chopper.maxHeight=500;
+    	if(owner.game.chopper.health>=250){
+    		owner.game.chopper.health=500;
     	}
     	else
-    		owner.game.chopper.maxHeight+=250;
+    		owner.game.chopper.health+=250;
       System.out.println("bossType1");
     }
 
     else if (owner.game.bossType == 2)
     {
-    	if(owner.game.chopper.maxHeight>=375){
-    		owner.game.chopper.maxHeight=500;
+    	if(owner.game.chopper.health>=375){
+    		owner.game.chopper.health=500;
     	}
     	else
-    		owner.game.chopper.maxHeight+=125;
+    		owner.game.chopper.health+=125;
       System.out.println("bossType2");
     }
 

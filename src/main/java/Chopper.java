@@ -6,7 +6,7 @@ final class Chopper {
   int dy;
   int frame;
   boolean running;
-  int maxHeight;
+  int health;
   int state;
   int bombs;
   int missiles;
@@ -30,7 +30,7 @@ final class Chopper {
     
     this.x = 40;
     this.y = 120;
-    this.maxHeight = 500;
+    this.health = 500;
     this.bombs = 0;
     this.missiles = 0;
     this.rockets = 0;

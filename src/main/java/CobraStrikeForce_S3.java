@@ -652,7 +652,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      }
 
                      if (!u.game.chopper.respawning) {
-                        u.game.chopper.maxHeight -= u.health << 1;
+                        u.game.chopper.health -= u.health << 1;
                      }
                   }
 
@@ -855,7 +855,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      if (enemy.game.chopper.state > 0 && enemy.checkHit(gg, enemy.game.chopper.x + 3, enemy.game.chopper.y + 3, 9, 9)) {
                         enemy.type = -1;
                         if (!enemy.game.chopper.respawning) {
-                           enemy.game.chopper.maxHeight -= 40;
+                           enemy.game.chopper.health -= 40;
                            enemy.game.chopper.paused = true;
                         }
                      }
@@ -882,7 +882,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      if (enemy.game.chopper.state > 0 && enemy.checkHit(gg, enemy.game.chopper.x + 3, enemy.game.chopper.y + 3, 9, 9)) {
                         enemy.type = -1;
                         if (!enemy.game.chopper.respawning) {
-                           enemy.game.chopper.maxHeight -= 20;
+                           enemy.game.chopper.health -= 20;
                            enemy.game.chopper.paused = true;
                         }
                      }
@@ -894,7 +894,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                      if (enemy.game.chopper.state > 0 && enemy.checkHit(gg, enemy.game.chopper.x + 3, enemy.game.chopper.y + 3, 9, 9)) {
                         enemy.type = -1;
                         if (!enemy.game.chopper.respawning) {
-                           enemy.game.chopper.maxHeight -= 20;
+                           enemy.game.chopper.health -= 20;
                            enemy.game.chopper.paused = true;
                         }
                      }
@@ -1015,7 +1015,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
             if (deb.game.frame % 5 == 0 && deb.game.chopper.state > 0 && deb.collidesWith(gg, deb.game.chopper.x + 3, deb.game.chopper.y + 3)) {
                deb.phase = -1;
                if (!deb.game.chopper.respawning) {
-                  deb.game.chopper.maxHeight -= 20;
+                  deb.game.chopper.health -= 20;
                   deb.game.chopper.paused = true;
                }
             }

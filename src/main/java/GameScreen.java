@@ -333,7 +333,7 @@ public final class GameScreen extends Canvas {
 						} else
 							heli.paused = false;
 					}
-					if (heli.maxHeight <= 0) {
+					if (heli.health <= 0) {
 						heli.state = -1;
 						heli.game.scrollStopped = false;
 					}
@@ -358,7 +358,7 @@ public final class GameScreen extends Canvas {
 							Chopper respawned = heli;
 							heli.x = 40;
 							respawned.y = 120;
-							respawned.maxHeight = 500;
+							respawned.health = 500;
 							respawned.frame = 0;
 							respawned.state = 1;
 							respawned.respawning = true;
@@ -478,7 +478,7 @@ public final class GameScreen extends Canvas {
 					hud.drawImage(this.game.counterDigits[9], 313, 11, 20);
 				}
 				// health bar is clipped to half the remaining health
-				hud.setClip(90, 48,  this.game.chopper.maxHeight / 2, 9);
+				hud.setClip(90, 48,  this.game.chopper.health / 2, 9);
 				hud.drawImage(this.game.lifeBar, 90, 48, 20);
 				if (this.game.sound == 1 && !this.game.musicPaused)
 					try {

@@ -41,7 +41,7 @@ public class BossTest extends GameTestBase
 			assertTrue("no new enemies in the boss phase", enemy == null || before.contains(enemy));
 
 		int score = game.score;
-		game.chopper.maxHeight = 100;
+		game.chopper.health = 100;
 		kill(game);
 		assertTrue("20 for the boss", game.score >= score + 20);
 		assertTrue("blasts and flashing", game.bossDown);
@@ -50,7 +50,7 @@ public class BossTest extends GameTestBase
 		assertTrue(game.canvas.scrolling);
 		assertTrue(game.chopper.running);
 		assertTrue(game.lanes[0].ready);
-		assertTrue("health given back (+250 from below 250, less what hit it since)", game.chopper.maxHeight > 250);
+		assertTrue("health given back (+250 from below 250, less what hit it since)", game.chopper.health > 250);
 		waitFor("enemies come again", () -> {
 			for (Enemy enemy : game.enemies)
 				if (enemy != null && !before.contains(enemy))

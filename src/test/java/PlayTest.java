@@ -35,7 +35,7 @@ public class PlayTest extends GameTestBase
 		// a shot while the fresh chopper blinks costs nothing
 		put(game.units, new Unit(game, chopper.x + 10, chopper.y, 0, 0));
 		waitFor("the shot hits", () -> chopper.paused);
-		assertEquals(500, chopper.maxHeight);
+		assertEquals(500, chopper.health);
 
 		game.canvas.keyPressed(KEY_RIGHT);
 		waitFor("moving right", () -> chopper.x > 80);
@@ -65,7 +65,7 @@ public class PlayTest extends GameTestBase
 
 		waitFor("blinking ends", () -> !chopper.respawning);
 		put(game.units, new Unit(game, chopper.x + 10, chopper.y, 0, 0));
-		waitFor("an enemy shot costs health", () -> chopper.maxHeight < 500);
+		waitFor("an enemy shot costs health", () -> chopper.health < 500);
 	}
 
 	@Test
@@ -74,15 +74,15 @@ public class PlayTest extends GameTestBase
 		final CobraStrikeForce_S3 game = startPlay();
 		final Chopper chopper = game.chopper;
 		chopper.x = 200;
-		chopper.maxHeight = 0;
+		chopper.health = 0;
 		waitFor("respawn", () -> chopper.lives == 4 && chopper.state > 0);
 		assertEquals(40, chopper.x);
-		assertEquals(500, chopper.maxHeight);
+		assertEquals(500, chopper.health);
 		assertTrue("blinking after a respawn", chopper.respawning);
 		assertEquals(2, game.state);
 
 		chopper.lives = 1;
-		chopper.maxHeight = 0;
+		chopper.health = 0;
 		waitFor("game over", () -> game.state == 3);
 	}
 

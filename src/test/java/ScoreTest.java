@@ -60,7 +60,7 @@ public class ScoreTest extends GameTestBase
 	{
 		final CobraStrikeForce_S3 game = PlayTest.startPlay();
 		game.chopper.lives = 1;
-		game.chopper.maxHeight = 0;
+		game.chopper.health = 0;
 		waitFor("game over", () -> game.state == 3);
 		game.score = score;
 		game.canvas.keyPressed(KEY_FIRE);
