@@ -35,7 +35,7 @@ final class BossDefeatedTask
 
     owner.game.canvas.scrolling = true;
 
-    owner.game.chopper.running = true;
+    owner.game.chopper.firing = true;
 
     owner.game.frame = 0;
 

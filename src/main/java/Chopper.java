@@ -5,14 +5,14 @@ final class Chopper {
   int dx;
   int dy;
   int frame;
-  boolean running;
+  boolean firing;
   int health;
   int state;
   int bombs;
   int missiles;
   int rockets;
   boolean respawning;
-  boolean paused;
+  boolean skipFrame;
   boolean lowAltitude;
 
   final CobraStrikeForce_S3 game;
@@ -22,10 +22,10 @@ final class Chopper {
     
     this.lives = game.lives;
     this.frame = 0;
-    this.running = true;
+    this.firing = true;
     this.state = 1;
     this.respawning = true;
-    this.paused = false;
+    this.skipFrame = false;
     this.lowAltitude = false;
     
     this.x = 40;

@@ -559,7 +559,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                         if (u.game.boss.range <= 0) {
                            u.type = -1;
                            u.game.score += 20;
-                           u.game.chopper.running = false;
+                           u.game.chopper.firing = false;
                            u.game.bossDown = true;
                            u.game.boss = null;
                            u.game.scrollStopped = false;
@@ -644,7 +644,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                         ++dz;
                      }
                   } else if (intersects(u.x, u.y, 4, 4, u.game.chopper.x + 10, u.game.chopper.y, 9, 9)) {
-                     u.game.chopper.paused = true;
+                     u.game.chopper.skipFrame = true;
                      if (u.type != 6 && u.type != 7 && u.type != 9) {
                         u.type = -7;
                      } else {
@@ -856,7 +856,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                         enemy.type = -1;
                         if (!enemy.game.chopper.respawning) {
                            enemy.game.chopper.health -= 40;
-                           enemy.game.chopper.paused = true;
+                           enemy.game.chopper.skipFrame = true;
                         }
                      }
                      break;
@@ -883,7 +883,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                         enemy.type = -1;
                         if (!enemy.game.chopper.respawning) {
                            enemy.game.chopper.health -= 20;
-                           enemy.game.chopper.paused = true;
+                           enemy.game.chopper.skipFrame = true;
                         }
                      }
                      break;
@@ -895,7 +895,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                         enemy.type = -1;
                         if (!enemy.game.chopper.respawning) {
                            enemy.game.chopper.health -= 20;
-                           enemy.game.chopper.paused = true;
+                           enemy.game.chopper.skipFrame = true;
                         }
                      }
                      break;
@@ -1016,7 +1016,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
                deb.phase = -1;
                if (!deb.game.chopper.respawning) {
                   deb.game.chopper.health -= 20;
-                  deb.game.chopper.paused = true;
+                  deb.game.chopper.skipFrame = true;
                }
             }
 

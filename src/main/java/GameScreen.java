@@ -315,9 +315,9 @@ public final class GameScreen extends Canvas {
 									heli.x, heli.y, 3);
 						}
 					} else {
-						if (!heli.paused) {
+						if (!heli.skipFrame) {
 							
-							if ((heli.running)
+							if ((heli.firing)
 									&& (heli.frame % 2 == 0))
 								gfx.drawImage(
 										heli.game.muzzleFlashImage,
@@ -331,7 +331,7 @@ public final class GameScreen extends Canvas {
 							if (heli.y + 4 < heli.game.height - 60)
 								heli.lowAltitude = false;
 						} else
-							heli.paused = false;
+							heli.skipFrame = false;
 					}
 					if (heli.health <= 0) {
 						heli.state = -1;
@@ -939,7 +939,7 @@ public final class GameScreen extends Canvas {
 		this.game.frame = 0;
 		this.game.bossType = 0;
 		this.scrolling = true;
-		this.game.chopper.running = true;
+		this.game.chopper.firing = true;
 		this.game.frame = 0;
 		this.game.boss=null;
 		CobraStrikeForce_S3.setBossActive(game ,false);

@@ -21,7 +21,7 @@ final class GameTickTask extends TimerTask
 			{
 				Chopper gConfig = gScreen.game.chopper;
 				
-				if(gConfig.running && gConfig.state > 0)
+				if(gConfig.firing && gConfig.state > 0)
 				{
 					if(gConfig.frame >= 25)
 					{

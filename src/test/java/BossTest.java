@@ -48,7 +48,7 @@ public class BossTest extends GameTestBase
 		waitFor("the boss phase ends", () -> !CobraStrikeForce_S3.isBossActive(game));
 		assertFalse(game.bossDown);
 		assertTrue(game.canvas.scrolling);
-		assertTrue(game.chopper.running);
+		assertTrue(game.chopper.firing);
 		assertTrue(game.lanes[0].ready);
 		assertTrue("health given back (+250 from below 250, less what hit it since)", game.chopper.health > 250);
 		waitFor("enemies come again", () -> {

@@ -34,7 +34,7 @@ public class PlayTest extends GameTestBase
 		assertEquals(5, chopper.lives);
 		// a shot while the fresh chopper blinks costs nothing
 		put(game.units, new Unit(game, chopper.x + 10, chopper.y, 0, 0));
-		waitFor("the shot hits", () -> chopper.paused);
+		waitFor("the shot hits", () -> chopper.skipFrame);
 		assertEquals(500, chopper.health);
 
 		game.canvas.keyPressed(KEY_RIGHT);
