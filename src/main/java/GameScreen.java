@@ -853,19 +853,19 @@ public final class GameScreen extends Canvas {
 		g.setColor(0,0,0);
 		g.fillRect(0, 0, this.game.width, this.game.height);
 		g.drawImage(this.game.backgroundImage, 0, 0, 20);
-		for (int indexuw = 0; indexuw < items.length; indexuw++) {
+		for (int index = 0; index < items.length; index++) {
 			this.game.font.setStyle(2);
-			if (indexuw == this.game.selection) {
+			if (index == this.game.selection) {
 				g.drawImage(this.game.menuBtn1, this.game.width / 2,
-						this.game.height / 6 + 55 + indexuw * 30, 3);
-				this.game.font.drawString(g, items[indexuw], this.game.width / 2,
-						this.game.height / 6 + 53 + indexuw * 30, 3);
+						this.game.height / 6 + 55 + index * 30, 3);
+				this.game.font.drawString(g, items[index], this.game.width / 2,
+						this.game.height / 6 + 53 + index * 30, 3);
 			} else {
 				this.game.font.setStyle(1);
 				g.drawImage(this.game.menuBtn0, this.game.width / 2,
-						this.game.height / 6 + 55 + indexuw * 30, 3);
-				this.game.font.drawString(g, items[indexuw], this.game.width / 2,
-						this.game.height / 6 + 53 + indexuw * 30, 3);
+						this.game.height / 6 + 55 + index * 30, 3);
+				this.game.font.drawString(g, items[index], this.game.width / 2,
+						this.game.height / 6 + 53 + index * 30, 3);
 			}			
 		}
 		if (items[2] == "Sound On") {
