@@ -151,7 +151,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
       this.bgOffsetB = 360;
       this.introY = 360;
       this.random = new Random();
-      this.volume = ((byte)1);
+      this.volume = 1;
       this.cannons = new Image[5];
       this.smokes = new Image[5];
       this.scoreDigits = new Image[10];

@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -25,7 +24,6 @@ public final class GameScreen extends Canvas {
 				"Start Game", "Instructions", "Sound On", "Top Score",
 				"Global Scorecard", "About Brightwave", "Exit"};
 		this.pauseItems = new String[] { "Continue", "New Game", "Main Menu", "Exit"};
-		String[] blankLines = new String[] { "", "", "", "", "", "" };
 		setFullScreenMode(true);
 	}
 	
@@ -507,7 +505,7 @@ public final class GameScreen extends Canvas {
 					this.game.volume++;
 					for (int volIndex = 0; volIndex < 5; volIndex++)
 						CobraStrikeForce_S3.setVolumeControl(game, (VolumeControl)
-								((Controllable) this.game.player)
+								this.game.player
 								.getControl("VolumeControl"));
 
 					CobraStrikeForce_S3.getVolumeControl(game).setLevel(
@@ -522,7 +520,7 @@ public final class GameScreen extends Canvas {
 					this.game.volume--;
 					for (int volIndex = 0; volIndex < 5; volIndex++)
 						CobraStrikeForce_S3.setVolumeControl(game ,(VolumeControl)
-								((Controllable) this.game.player)
+								this.game.player
 								.getControl("VolumeControl"));
 
 					CobraStrikeForce_S3.getVolumeControl(game).setLevel(

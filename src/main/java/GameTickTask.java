@@ -1,6 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
 
 final class GameTickTask extends TimerTask
 {
@@ -11,7 +10,7 @@ final class GameTickTask extends TimerTask
 	}
 	public final void run()
 	{
-		((Canvas)(this.game.canvas)).repaint();
+		this.game.canvas.repaint();
 		GameScreen gScreen = this.game.canvas;
 		if(gScreen.game.state == 2)
 		{
