@@ -109,7 +109,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
    Image tower2;
    Image tower3;
    Image tower4;
-   Barrier[] towers;
+   Tower[] towers;
    Image towerMan1;
    Image towerMan2;
    Image towerMan4;
@@ -296,11 +296,11 @@ public class CobraStrikeForce_S3 extends MIDlet {
          ++idx;
       }
 
-      this.towers = new Barrier[3];
+      this.towers = new Tower[3];
       idx = 0;
 
       while(idx < 3) {
-         this.towers[idx] = new Barrier(this, idx);
+         this.towers[idx] = new Tower(this, idx);
          ++idx;
       }
 
@@ -811,7 +811,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
    public final void refillTowers() {
       for(int idx = 0; idx < 3; ++idx) {
          if (this.towers[idx] == null) {
-            this.towers[idx] = new Barrier(this, idx);
+            this.towers[idx] = new Tower(this, idx);
          }
       }
 
@@ -1101,7 +1101,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
    public final void drawTowers(Graphics g) {
       for(int idx = 0; idx < this.towers.length; ++idx) {
          if (this.towers[idx] != null) {
-            Barrier tt = this.towers[idx];
+            Tower tt = this.towers[idx];
             Graphics gg = g;
             ++tt.fireTimer;
             switch(tt.index) {
@@ -1143,7 +1143,7 @@ public class CobraStrikeForce_S3 extends MIDlet {
             }
 
             gg.drawImage(tt.game.shadow, 360 + 2 * tt.sway + tt.baseX, tt.baseY, 33);
-            Barrier tower;
+            Tower tower;
             if (tt.alive) {
                tower = tt;
                --tt.sway;

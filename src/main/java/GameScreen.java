@@ -958,7 +958,7 @@ public final class GameScreen extends Canvas {
 		this.game.debris = new Debris[4];
 		this.game.units = new Unit[30];
 		this.game.enemies = new Enemy[25];
-		this.game.towers = new Barrier[3];
+		this.game.towers = new Tower[3];
 		this.game.relics = new Bullet[3];
 		try {
 			this.game.player.stop();

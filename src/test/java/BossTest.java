@@ -32,7 +32,7 @@ public class BossTest extends GameTestBase
 		bossPhase(game, 1);
 		assertFalse("scrolling stops", game.canvas.scrolling);
 		assertFalse("lanes stop", game.lanes[0].ready);
-		for (Barrier tower : game.towers)
+		for (Tower tower : game.towers)
 			assertTrue(tower == null || !tower.alive);
 		final List<Enemy> before = Arrays.asList(game.enemies.clone());
 		final int frame = game.frame;

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-final class Barrier {
+final class Tower {
   int sway;
   int index;
   int baseX;
@@ -11,7 +11,7 @@ final class Barrier {
   int fireTimer;
   final CobraStrikeForce_S3 game;
 
-  public Barrier(CobraStrikeForce_S3 game, int index)
+  public Tower(CobraStrikeForce_S3 game, int index)
   {
 	 this.game=game;
 	 this.alive=true;
