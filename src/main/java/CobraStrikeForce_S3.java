@@ -948,24 +948,24 @@ public class CobraStrikeForce_S3 extends MIDlet {
                         }
 
                         if (soli2.visible) {
-                           soli2.posX += soli2.fireDelay;
+                           soli2.posX += soli2.speedX;
                         } else if (!soli2.exploded) {
-                           soli2.posX -= soli2.fireDelay;
+                           soli2.posX -= soli2.speedX;
                         }
                      } else {
-                        soli2.posX += soli2.fireDelay;
+                        soli2.posX += soli2.speedX;
                      }
                      break;
                   case 2:
                   case 3:
                   case 4:
-                     soli2.posX += soli2.fireDelay;
+                     soli2.posX += soli2.speedX;
                      soli2.posY = soli2.computeArc(soli2.posX, soli2.subtype);
                      break;
                   case 5:
                   case 6:
                   case 7:
-                     soli2.posY += soli2.shotCount;
+                     soli2.posY += soli2.speedY;
                      soli2.posX = soli2.computeArc(soli2.posY, soli2.subtype);
                   }
 

@@ -4,8 +4,8 @@ final class Enemy {
 //成员变量
   int posX;
   int posY;
-  int fireDelay;
-  int shotCount;
+  int speedX;
+  int speedY;
   int type;
   int hitCount;
   int timer;
@@ -51,18 +51,18 @@ final class Enemy {
 	    }
 	    switch (this.subtype) {
 	      case 1:  
-	        this.fireDelay = 2;
+	        this.speedX = 2;
 	        break;
 	      case 2:
 	      case 3:
 	      case 4:
-	        this.fireDelay = 2;//另一些delay
+	        this.speedX = 2;
 	        this.mode = 1;
 	        break;
 	      case 5:
 	      case 6:
 	      case 7:
-	        this.shotCount = 2;
+	        this.speedY = 2;
 	        this.mode = 2;//给mode
 	        break;
 	    }
