@@ -67,7 +67,7 @@ public final class GameScreen extends Canvas {
 				this.game.menuTicks++;
 			g.setClip(0, 0, this.game.width, this.game.height);
 			switch(this.game.screen) {
-			case 0: // '\0'
+			case 0:
 			  drawMenu(g,menuItems);
 			  break;
 			
@@ -538,7 +538,7 @@ public final class GameScreen extends Canvas {
 			case 56: // '8'
 				this.game.page++;
 				switch (this.game.screen) {
-				case 0: // '\0'
+				case 0:
 					if (this.game.selection >= menuItems.length - 1)
 						this.game.selection = 0;
 					else					
@@ -559,7 +559,7 @@ public final class GameScreen extends Canvas {
 			case 50: // '2'
 				this.game.page--;
 				switch (this.game.screen) {
-				case 0: // '\0'
+				case 0:
 					if (this.game.selection <= 0)	
 						this.game.selection += menuItems.length - 1;
 					else
