@@ -1,6 +1,5 @@
 import java.util.TimerTask;
 
-
 final class GameTickTask extends TimerTask
 {
 	private CobraStrikeForce_S3 game;
